@@ -54,7 +54,7 @@ public class PermissionsUtil {
             Logger.w(TAG, errorMsg);
 
             if (null != callback) {
-                GamebaseError error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, errorMsg);
+                GamebaseException error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, errorMsg);
                 callback.onError(error);
             }
 
