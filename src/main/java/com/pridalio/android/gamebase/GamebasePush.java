@@ -187,7 +187,7 @@ final class GamebasePush {
      * @param callback 콜백 정보
      */
     public void registerPush(@NonNull Activity activity, @NonNull PushConfiguration configuration, @NonNull final GamebaseCallback callback) {
-        Logger.d(TAG, "registerPush(" + configuration.toString() + ")");
+        Logger.d(TAG, "registerPush(" + configuration + ")");
 
         // Checked in this order: adapter, then login, then configuration. A non-null mPushable
         // also means initializePushSettings has run, so mPushSettings is non-null below.

@@ -165,7 +165,7 @@ public class PushBuilder {
             } catch (Exception ex) {
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mContentView.setInt(Utility.getResourceId(mContext, "notification.background", "id"), "setBackgroundColor", android.R.color.background_light);
+            mContentView.setInt(Utility.getResourceId(mContext, "notification.background", "id"), "setBackgroundColor", mContext.getResources().getColor(android.R.color.background_light));
         }
 
         //LargeIcon

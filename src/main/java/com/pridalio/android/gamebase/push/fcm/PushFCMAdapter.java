@@ -105,7 +105,7 @@ public class PushFCMAdapter implements Pushable {
                     if (TextUtils.isEmpty((String) parameters.get("senderId"))) {
                         return GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "SenderId is empty");
                     }
-                } else if (pushType.equalsIgnoreCase("GCM")) {
+                } else if (pushType.equalsIgnoreCase("TENCENT")) {
                     if (TextUtils.isEmpty((String) parameters.get("accessId"))) {
                         return GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "AccessId is empty");
                     } else if (TextUtils.isEmpty((String) parameters.get("accessKey"))) {
