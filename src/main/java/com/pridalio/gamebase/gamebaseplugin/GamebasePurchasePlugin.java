@@ -189,6 +189,8 @@ public class GamebasePurchasePlugin {
             });
         } catch (Exception e) {
             Logger.e(domain, e.getMessage());
+            GamebaseException error = GamebaseError.newError(domain, 12001);
+            UnityMessageSender.getInstance().sendMessage(unityMessage.gameObjectName, unityMessage.requestMethodName, new NativeMessage(unityMessage.scheme, unityMessage.handle, error, null));
         }
     }
 
@@ -207,6 +209,8 @@ public class GamebasePurchasePlugin {
             });
         } catch (Exception e) {
             Logger.e(domain, e.getMessage());
+            GamebaseException error = GamebaseError.newError(domain, 12001);
+            UnityMessageSender.getInstance().sendMessage(unityMessage.gameObjectName, unityMessage.requestMethodName, new NativeMessage(unityMessage.scheme, unityMessage.handle, error, null));
         }
     }
 
