@@ -43,7 +43,7 @@ class ServerCustomUrl implements ServerUrl {
         Uri domainUri = Uri.parse(domain);
         Uri resultUri = Uri.parse(targetUri).buildUpon()
                 .scheme(domainUri.getScheme())
-                .authority(domainUri.getAuthority()).build();
+                .encodedAuthority(domainUri.getEncodedAuthority()).build();
         return resultUri.toString();
     }
 }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Facebook SDK's com.facebook.FacebookCallback (a sign-in service; not rebuilt).
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Facebook SDK's com.facebook.FacebookException (a sign-in service; not rebuilt).
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
