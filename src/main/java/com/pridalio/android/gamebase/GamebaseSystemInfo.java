@@ -1,6 +1,8 @@
 package com.pridalio.android.gamebase;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.pridalio.android.gamebase.base.ApplicationUtil;
@@ -31,6 +33,7 @@ public class GamebaseSystemInfo {
     private static final String GAMEBASE_SERVER_REAL_URL = "wss://gamebase-lh.cloud.pridalio.com:11443/lh";
     private static final String GAMEBASE_SERVER_ALPHA_URL = "wss://alpha-gamebase-lh.cloud.pridalio.com:11443/lh";
     private static final String GAMEBASE_SERVER_BETA_URL = "wss://beta-gamebase-lh.cloud.pridalio.com:11443/lh";
+    private static final String SERVER_URL_META_DATA_KEY = "com.gamebase.server.url";
 
     // ==================================================================================
     // Member vars
@@ -178,6 +181,12 @@ public class GamebaseSystemInfo {
      * @return 서버 접속 URL
      */
     public String getServerUrl() {
+        // A manifest <meta-data> com.gamebase.server.url, where present, replaces the zone's URL.
+        String metaDataUrl = getMetaDataString(SERVER_URL_META_DATA_KEY);
+        if (!TextUtils.isEmpty(metaDataUrl)) {
+            return metaDataUrl;
+        }
+
         // Real URL is the default. Matching is case-sensitive, so "Alpha" or any unknown zone also
         // gets the real URL.
         String serverUrl = GAMEBASE_SERVER_REAL_URL;
@@ -196,6 +205,16 @@ public class GamebaseSystemInfo {
         }
 
         return serverUrl;
+    }
+
+    private String getMetaDataString(String key) {
+        try {
+            Bundle metaData = mApplicationContext.getPackageManager().getApplicationInfo(
+                    mApplicationContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return (metaData != null) ? metaData.getString(key) : null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     /**
