@@ -1,0 +1,313 @@
+package com.milevo.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.telephony.CellSignalStrength;
+import android.telephony.TelephonyManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.shadows.SignalStrengthBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static android.net.NetworkInfo.DetailedState.CONNECTED;
+import static android.net.NetworkInfo.DetailedState.DISCONNECTED;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: plays Unity's part for the app under Robolectric. It builds the launcher activity, then
+ * plays a calls file line by line (the format is in the README, "Start") and prints each return
+ * value, each activity started and each UnitySendMessage. Where a job needs another app (camera,
+ * gallery, crop, SMS, browser), a device would have one: start() installs them.
+ *
+ *     mvn -q test -Dtest=UnityHostExample -Dcalls=examples/camera.calls
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHostExample {
+
+    /** The replies since start(): each UnitySendMessage and each call on a proxy, as printed. */
+    public static final List<String> replies = new CopyOnWriteArrayList<>();
+    private static final Gson gson = new Gson();
+
+    @Test
+    public void play() throws Exception {
+        start();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "examples/camera.calls")))) {
+            if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
+            System.out.println("> " + line.trim());
+            call(line);
+        }
+    }
+
+    /** The stand-in servers start here, before the app; there are none yet. */
+    static void startStandInServers() {
+    }
+
+    /** Starts the servers, sets up the device and builds the launcher activity. */
+    public static void start() throws Exception {
+        if (!(System.out instanceof Recorder)) {
+            System.setOut(new Recorder(System.out));
+            System.setErr(new PrintStream(System.err, true) { // without Robolectric's line on each broadcast
+                @Override public PrintStream format(String format, Object... args) {
+                    return format.startsWith("Intent = ") ? this : super.format(format, args);
+                }
+            });
+        }
+        replies.clear();
+        startStandInServers();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        installApp("com.android.camera2", filter(MediaStore.ACTION_IMAGE_CAPTURE, null, null));
+        installApp("com.android.gallery3d", filter(Intent.ACTION_PICK, null, "vnd.android.cursor.dir/image"),
+                filter("com.android.camera.action.CROP", "file", "image/*"));
+        installApp("com.android.messaging", filter(Intent.ACTION_VIEW, "sms", null));
+        installApp("com.android.browser", filter(Intent.ACTION_VIEW, "http", null), filter(Intent.ACTION_VIEW, "https", null));
+        writePicture(null, 640, 480, new File(Gallery.photos(), "IMG_1.jpg"));
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        network("wifi");
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        settle();
+    }
+
+    /** Plays one line of a calls file. */
+    public static void call(String line) throws Exception {
+        String[] head = line.trim().split("\\s+", 3);
+        if (head[0].equals("result")) {
+            result(Integer.parseInt(head[1]), head.length > 2 ? Uri.parse(head[2]) : null);
+        } else if (head[0].equals("network")) {
+            network(head[1]);
+        } else {
+            invoke(head[0], head[1], parse(head.length > 2 ? head[2] : ""));
+        }
+        settle();
+    }
+
+    private static List<JsonElement> parse(String text) throws IOException {
+        List<JsonElement> args = new ArrayList<>();
+        JsonReader reader = new JsonReader(new StringReader(text));
+        reader.setLenient(true);
+        while (!text.trim().isEmpty() && reader.peek() != JsonToken.END_DOCUMENT) args.add(new JsonParser().parse(reader));
+        return args;
+    }
+
+    private static void invoke(String target, String name, List<JsonElement> args) throws Exception {
+        Object on = target.equals("activity") ? UnityPlayer.currentActivity : null;
+        Class<?> type = on != null ? on.getClass() : Class.forName(target);
+        for (Method m : type.getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterTypes().length != args.size()) continue;
+            Object[] values = new Object[args.size()];
+            try {
+                for (int i = 0; i < values.length; i++)
+                    values[i] = convert(args.get(i), m.getParameterTypes()[i], m.getGenericParameterTypes()[i]);
+            } catch (RuntimeException e) {
+                continue;
+            }
+            if (on == null && !Modifier.isStatic(m.getModifiers())) on = type.getMethod("getInstance").invoke(null);
+            try {
+                Object ret = m.invoke(on, values);
+                if (m.getReturnType() != void.class) System.out.println("= " + show(ret));
+            } catch (InvocationTargetException e) {
+                System.out.println("! " + e.getCause());
+            }
+            return;
+        }
+        System.out.println("! no method " + name + " taking " + args.size() + " arguments on " + type.getName());
+    }
+
+    /** A JSON literal as the parameter's type; an interface of the app gets a proxy that prints its calls. */
+    private static Object convert(JsonElement arg, final Class<?> type, Type generic) {
+        if (!type.isInterface() || type.getName().startsWith("java.")) return gson.fromJson(arg, generic);
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, a) -> {
+            if (method.getDeclaringClass() == Object.class)
+                return method.getName().equals("equals") ? proxy == a[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+            StringBuilder line = new StringBuilder("proxy " + type.getSimpleName() + "." + method.getName());
+            for (Object o : a == null ? new Object[0] : a) line.append(' ').append(show(o));
+            System.out.println(line.toString());
+            Class<?> r = method.getReturnType();
+            return r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
+        });
+    }
+
+    private static String show(Object o) {
+        try {
+            boolean plain = o == null || o instanceof CharSequence || o.getClass().isArray()
+                    || o.getClass().getMethod("toString").getDeclaringClass() == Object.class;
+            return plain ? gson.toJson(o) : o.toString();
+        } catch (Exception | StackOverflowError e) {
+            return String.valueOf(o);
+        }
+    }
+
+    /** The most recently started activity gives its result back, doing its app's part first. */
+    private static void result(int code, Uri data) throws IOException {
+        ShadowActivity starter = shadowOf(UnityPlayer.currentActivity);
+        ShadowActivity.IntentForResult started = starter.getNextStartedActivityForResult();
+        if (started == null) {
+            System.out.println("! no activity was started for a result");
+            return;
+        }
+        Intent asked = started.intent, back = data == null ? null : new Intent().setData(data);
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (data == null && code == Activity.RESULT_OK && output != null) {
+            // The camera takes a picture, the crop app crops the one it was given: into the output.
+            writePicture(asked.getData(), asked.getIntExtra("outputX", 640), asked.getIntExtra("outputY", 480), new File(output.getPath()));
+            back = new Intent().setData(output);
+        }
+        starter.receiveResult(asked, code, back);
+    }
+
+    /** The device's network: "wifi", "mobile" or "none"; a change is broadcast as on a device. */
+    public static void network(String kind) {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean wifi = kind.equals("wifi"), mobile = kind.equals("mobile");
+        NetworkInfo w = ShadowNetworkInfo.newInstance(wifi ? CONNECTED : DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
+        NetworkInfo m = ShadowNetworkInfo.newInstance(mobile ? CONNECTED : DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, mobile);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
+        shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
+        WifiManager wm = app.getSystemService(WifiManager.class);
+        wm.setWifiEnabled(wifi);
+        shadowOf(wm).setConnectionInfo(new WifiInfo.Builder().setNetworkId(wifi ? 1 : -1).build());
+        ShadowWifiManager.setSignalLevelInPercent(wifi ? 0.75f : 0f);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.<CellSignalStrength>singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(mobile ? -83 : -113).build())).build());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Runs the main looper until no reply came for 300 ms (3 s at most). */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000, quiet = System.currentTimeMillis();
+        int seen = replies.size();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 300) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Intent> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(0, i);
+            for (Intent i : started) System.out.println("startActivity " + describe(i));
+            if (replies.size() != seen) {
+                seen = replies.size();
+                quiet = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static String describe(Intent i) {
+        StringBuilder s = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getComponent() != null) s.append(' ').append(i.getComponent().flattenToShortString());
+        if (i.getData() != null) s.append(' ').append(i.getData());
+        if (i.getType() != null) s.append(' ').append(i.getType());
+        if (i.getExtras() != null) for (String k : new TreeSet<>(i.getExtras().keySet())) s.append(' ').append(k).append('=').append(i.getExtras().get(k));
+        return s.toString();
+    }
+
+    private static IntentFilter filter(String action, String scheme, String type) throws Exception {
+        IntentFilter f = new IntentFilter(action);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) f.addDataScheme(scheme);
+        if (type != null) f.addDataType(type);
+        return f;
+    }
+
+    private static void installApp(String pkg, IntentFilter... filters) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        for (IntentFilter f : filters) pm.addIntentFilterForActivity(main, f);
+    }
+
+    /** A picture as a camera takes it (source null) or as a crop app cuts it from the source. */
+    private static void writePicture(Uri source, int width, int height, File to) throws IOException {
+        Bitmap b = source == null ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                : Bitmap.createScaledBitmap(BitmapFactory.decodeFile(source.getPath()), width, height, true);
+        if (source == null) b.eraseColor(Color.rgb(40, 120, 200));
+        to.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(to)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The gallery's media provider: content://media/.../<n> is the photo DCIM/Camera/IMG_<n>.jpg. */
+    public static class Gallery extends ContentProvider {
+        static File photos() {
+            return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            File photo = new File(photos(), "IMG_" + uri.getLastPathSegment() + ".jpg");
+            if (photo.exists()) c.addRow(new Object[] {photo.getPath()});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Keeps the replies printed, so that settle() sees them come and the tests can read them. */
+    private static class Recorder extends PrintStream {
+        Recorder(PrintStream out) { super(out, true); }
+        @Override public void println(String line) {
+            if (line.startsWith("UnitySendMessage ") || line.startsWith("proxy ")) replies.add(line);
+            super.println(line);
+        }
+    }
+}
