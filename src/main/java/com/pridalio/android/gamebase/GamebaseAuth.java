@@ -300,7 +300,7 @@ final class GamebaseAuth {
 
                     } else {
                         Logger.v(TAG, "Request idpLogin failed (" + webSocketResponse.getResponseData() + ")");
-                        exception = newErrorByResponse(DOMAIN, "tokenLogin", webSocketResponse);
+                        exception = newErrorByResponse(DOMAIN, "idPLogin", webSocketResponse);
                         clearAuthToken();
                         mAuthProviderManager.logout(providerName);
 
@@ -438,7 +438,7 @@ final class GamebaseAuth {
 
                     } else {
                         Logger.v(TAG, "Request idpLogin failed (" + webSocketResponse.getResponseData() + ")");
-                        exception = newErrorByResponse(DOMAIN, "tokenLogin", webSocketResponse);
+                        exception = newErrorByResponse(DOMAIN, "idPLogin", webSocketResponse);
                         clearAuthToken();
                         mAuthProviderManager.logout(providerName);
 

@@ -1,7 +1,10 @@
 package com.pridalio.android.gamebase;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.annotation.NonNull;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
 import com.pridalio.android.gamebase.base.webview.WebViewActivity;
@@ -24,7 +27,14 @@ import com.pridalio.android.gamebase.protocol.GoBackProtocol;
     }
 
     public static void showWebPopup(@NonNull Activity activity, @NonNull String url) {
-        // Not implemented.
+        // A web view in a dialog over the game, closed by its button or back.
+        WebView webView = new WebView(activity);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(url);
+        new AlertDialog.Builder(activity)
+                .setView(webView)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     public static void showWebView(@NonNull Activity activity, @NonNull String url,
