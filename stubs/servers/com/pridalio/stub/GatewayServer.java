@@ -24,6 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * without a handler, or whose handler gives null, stays unanswered.
  * getLaunching and getLaunchingStatus answer with the launching file, read again on each request:
  * the file named by the system property gateway.launching, else the default launching.json here.
+ * The auth API ids and the heartbeat are answered by GatewayMembers.
  */
 public class GatewayServer {
     public static final int PORT = 18180;
@@ -40,6 +41,7 @@ public class GatewayServer {
 
     private final MockWebServer mServer = new MockWebServer();
     private final Map<String, Handler> mHandlers = new ConcurrentHashMap<>();
+    public final GatewayMembers members = new GatewayMembers();
 
     public GatewayServer() {
         Handler launching = new Handler() {
@@ -51,6 +53,7 @@ public class GatewayServer {
         };
         setHandler("getLaunching", launching);
         setHandler("getLaunchingStatus", launching);
+        members.install(this);
     }
 
     public void setHandler(String apiId, Handler handler) {
