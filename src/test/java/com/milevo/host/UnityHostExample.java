@@ -91,8 +91,16 @@ public class UnityHostExample {
         }
     }
 
-    /** The stand-in servers start here, before the app; there are none yet. */
-    static void startStandInServers() {
+    private static com.pridalio.stub.GatewayServer gateway;
+    private static com.pridalio.stub.OnGameLoginSite onGameSite;
+
+    /** The stand-in servers start here, before the app: the Gamebase gateway and the OnGame login site. */
+    static void startStandInServers() throws IOException {
+        if (gateway == null) {
+            gateway = new com.pridalio.stub.GatewayServer();
+            gateway.start();
+            onGameSite = new com.pridalio.stub.OnGameLoginSite().start();
+        }
     }
 
     /** Starts the servers, sets up the device and builds the launcher activity. */
@@ -148,11 +156,15 @@ public class UnityHostExample {
         Object on = target.equals("activity") ? UnityPlayer.currentActivity : null;
         Class<?> type = on != null ? on.getClass() : Class.forName(target);
         for (Method m : type.getMethods()) {
-            if (!m.getName().equals(name) || m.getParameterTypes().length != args.size()) continue;
-            Object[] values = new Object[args.size()];
+            Class<?>[] types = m.getParameterTypes();
+            int contexts = 0; // an Activity or Context parameter takes the current activity, as the game passes it
+            for (Class<?> t : types) if (android.content.Context.class.isAssignableFrom(t)) contexts++;
+            if (!m.getName().equals(name) || types.length - contexts != args.size()) continue;
+            Object[] values = new Object[types.length];
             try {
-                for (int i = 0; i < values.length; i++)
-                    values[i] = convert(args.get(i), m.getParameterTypes()[i], m.getGenericParameterTypes()[i]);
+                for (int i = 0, a = 0; i < values.length; i++)
+                    values[i] = android.content.Context.class.isAssignableFrom(types[i]) ? UnityPlayer.currentActivity
+                            : convert(args.get(a++), types[i], m.getGenericParameterTypes()[i]);
             } catch (RuntimeException e) {
                 continue;
             }
