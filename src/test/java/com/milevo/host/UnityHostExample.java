@@ -83,6 +83,7 @@ public class UnityHostExample {
 
     @Test
     public void play() throws Exception {
+        startStandInServers();
         start();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "examples/camera.calls")))) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
@@ -103,7 +104,7 @@ public class UnityHostExample {
         }
     }
 
-    /** Starts the servers, sets up the device and builds the launcher activity. */
+    /** Sets up the device and builds the launcher activity. */
     public static void start() throws Exception {
         if (!(System.out instanceof Recorder)) {
             System.setOut(new Recorder(System.out));
@@ -114,7 +115,6 @@ public class UnityHostExample {
             });
         }
         replies.clear();
-        startStandInServers();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         installApp("com.android.camera2", filter(MediaStore.ACTION_IMAGE_CAPTURE, null, null));
