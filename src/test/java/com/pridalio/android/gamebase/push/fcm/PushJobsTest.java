@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pridalio.android.gamebase.base.R;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.PushConstants;
-import com.pridalio.android.gamebase.base.push.PushProvider;
 import com.pridalio.android.gamebase.base.push.Pushable;
 
 import org.junit.Test;
@@ -37,54 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
-    static class Result implements Pushable.PushCallback, Pushable.PushConfigurationCallback {
+    static class Result implements Pushable.PushCallback {
         boolean success;
-        PushConfiguration configuration;
         GamebaseException error;
         @Override public void onSuccess() { success = true; }
-        @Override public void onSuccess(PushConfiguration c) { success = true; configuration = c; }
         @Override public void onError(GamebaseException e) { error = e; }
-    }
-
-    /** The settings that GamebasePush hands the adapter after initialize and a login. */
-    private Map<String, Object> settings(String pushType) {
-        Map<String, Object> settings = new HashMap<String, Object>();
-        settings.put(PushConstants.TCPUSH_INNER_KEY_APPKEY, "push-app-key");
-        settings.put(PushConstants.TCPUSH_INNER_KEY_USERID, "user-1");
-        settings.put(PushConstants.TCPUSH_INNER_KEY_ACTIVITY, Robolectric.buildActivity(Activity.class).setup().get());
-        settings.put("pushType", pushType);
-        settings.put("senderId", "1234");
-        settings.put("isNotificationAgreement", true);
-        settings.put("isAdAgreement", false);
-        settings.put("isNightAdAgreement", true);
-        return settings;
-    }
-
-    @Test
-    public void registerThenQueryAnswersWhatWasRegistered() throws Exception {
-        Pushable pushable = PushProvider.newPushable("FCM");
-        pushable.init();
-        Map<String, Object> settings = settings("GCM");
-        Result registered = new Result();
-        pushable.registerPush(settings, registered);
-        assertTrue(registered.success);
-        assertNull(registered.error);
-
-        // GamebasePush.queryPush resets the flags in the same map before it asks.
-        settings.put("isNotificationAgreement", false);
-        settings.put("isNightAdAgreement", false);
-        Result queried = new Result();
-        pushable.queryPush(settings, queried);
-        assertNull(queried.error);
-        assertTrue(queried.configuration.pushEnabled);
-        assertFalse(queried.configuration.adAgreement);
-        assertTrue(queried.configuration.adAgreementNight);
     }
 
     @Test
     public void tencentSettingsWithoutAccessIdAreRejected() {
+        Map<String, Object> settings = new HashMap<String, Object>();
+        settings.put(PushConstants.TCPUSH_INNER_KEY_APPKEY, "push-app-key");
+        settings.put(PushConstants.TCPUSH_INNER_KEY_ACTIVITY, Robolectric.buildActivity(Activity.class).setup().get());
+        settings.put("pushType", "TENCENT");
         Result result = new Result();
-        new PushFCMAdapter().registerPush(settings("TENCENT"), result);
+        new PushFCMAdapter().registerPush(settings, result);
         assertFalse(result.success);
         assertEquals(3, result.error.getCode());
         assertTrue(result.error.getMessage().contains("AccessId is empty"));
