@@ -154,6 +154,7 @@ public class UnityHostExample {
 
     private static void invoke(String target, String name, List<JsonElement> args) throws Exception {
         Object on = target.equals("activity") ? UnityPlayer.currentActivity : null;
+        awaitReply = name.equals("getAsync");
         Class<?> type = on != null ? on.getClass() : Class.forName(target);
         for (Method m : type.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
@@ -183,6 +184,7 @@ public class UnityHostExample {
     /** A JSON literal as the parameter's type; an interface of the app gets a proxy that prints its calls. */
     private static Object convert(JsonElement arg, final Class<?> type, Type generic) {
         if (!type.isInterface() || type.getName().startsWith("java.")) return gson.fromJson(arg, generic);
+        awaitReply = true;
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, a) -> {
             if (method.getDeclaringClass() == Object.class)
                 return method.getName().equals("equals") ? proxy == a[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
@@ -242,10 +244,15 @@ public class UnityHostExample {
     }
 
     /** Runs the main looper until no reply came for 300 ms (3 s at most). */
+    /** Set by an async call or a callback proxy: settle() then waits for its first reply too. */
+    private static boolean awaitReply;
+
     private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000, quiet = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + (awaitReply ? 5000 : 3000), quiet = System.currentTimeMillis();
         int seen = replies.size();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 300) {
+        boolean waiting = awaitReply;
+        awaitReply = false;
+        while (System.currentTimeMillis() < end && (waiting || System.currentTimeMillis() - quiet < 300)) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Intent> started = new ArrayList<>();
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(0, i);
@@ -253,6 +260,7 @@ public class UnityHostExample {
             if (replies.size() != seen) {
                 seen = replies.size();
                 quiet = System.currentTimeMillis();
+                waiting = false;
             }
             Thread.sleep(20);
         }
