@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -228,6 +229,8 @@ public class UnityHostExample {
         boolean wifi = kind.equals("wifi"), mobile = kind.equals("mobile");
         NetworkInfo w = ShadowNetworkInfo.newInstance(wifi ? CONNECTED : DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
         NetworkInfo m = ShadowNetworkInfo.newInstance(mobile ? CONNECTED : DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, mobile);
+        ReflectionHelpers.setField(w, "mTypeName", "WIFI"); // the names a device gives them
+        ReflectionHelpers.setField(m, "mTypeName", "MOBILE");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
