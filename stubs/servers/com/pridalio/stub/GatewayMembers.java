@@ -43,7 +43,13 @@ public class GatewayMembers {
         server.setHandler("addMapping", new GatewayServer.Handler() {
             @Override
             public JsonObject handle(JsonObject request) {
-                return addMapping(parameter(request, "userId"), payload(request).getAsJsonObject("idPInfo"));
+                JsonObject body = addMapping(parameter(request, "userId"), payload(request).getAsJsonObject("idPInfo"));
+                if (!body.has("header")) {
+                    JsonObject token = new JsonObject();
+                    token.add("accessToken", request.getAsJsonObject("headers").get("X-TCGB-Access-Token"));
+                    body.add("token", token);
+                }
+                return body;
             }
         });
         server.setHandler("removeMapping", new GatewayServer.Handler() {
