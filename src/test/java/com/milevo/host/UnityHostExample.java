@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -117,6 +118,8 @@ public class UnityHostExample {
         replies.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
+        // The app's user has allowed the permissions that the app asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         installApp("com.android.camera2", filter(MediaStore.ACTION_IMAGE_CAPTURE, null, null));
         installApp("com.android.gallery3d", filter(Intent.ACTION_PICK, null, "vnd.android.cursor.dir/image"),
                 filter("com.android.camera.action.CROP", "file", "image/*"));

@@ -13,6 +13,9 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.NetworkManager;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
+import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
+import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
@@ -203,6 +206,41 @@ public class Gamebase {
 
         public static boolean removeOnChangedStatusListener(@NonNull NetworkManager.OnChangedStatusListener listener) {
             return NetworkManager.removeOnChangedStatusListener(getContext(), listener);
+        }
+    }
+
+    public static class Purchase {
+        public static void requestPurchase(@NonNull Activity activity, long itemSeq,
+                                           @NonNull GamebaseDataCallback<PurchasableReceipt> callback) {
+            GamebasePurchase.getInstance().requestPurchase(activity, itemSeq, callback);
+        }
+
+        public static void requestItemListOfNotConsumed(@NonNull Activity activity,
+                                                        @NonNull GamebaseDataCallback<List<PurchasableReceipt>> callback) {
+            GamebasePurchase.getInstance().requestItemListOfNotConsumed(activity, callback);
+        }
+
+        public static void requestRetryTransaction(@NonNull Activity activity,
+                                                   @NonNull GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
+            GamebasePurchase.getInstance().requestRetryTransaction(activity, callback);
+        }
+
+        public static void requestItemListPurchasable(@NonNull Activity activity,
+                                                      @NonNull GamebaseDataCallback<List<PurchasableItem>> callback) {
+            GamebasePurchase.getInstance().requestItemListPurchasable(activity, callback);
+        }
+
+        public static void requestItemListAtIAPConsole(@NonNull Activity activity,
+                                                       @NonNull GamebaseDataCallback<List<PurchasableItem>> callback) {
+            GamebasePurchase.getInstance().requestItemListAtIAPConsole(activity, callback);
+        }
+
+        public static void setStoreCode(String storeCode) {
+            GamebaseSystemInfo.getInstance().setStoreCode(storeCode);
+        }
+
+        public static String getStoreCode() {
+            return GamebaseSystemInfo.getInstance().getStoreCode();
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Starts the SDK's parts in the order they need: the system info, the WebSocket and launching,
- * then the parts that need launching (auth, push), then the launching status popup when enabled,
+ * then the parts that need launching (auth, push, purchase), then the launching status popup when enabled,
  * and last the caller's callback.
  */
 final class GamebaseCore {
@@ -94,6 +94,7 @@ final class GamebaseCore {
         UIPopupConfiguration popupConfiguration = configuration.getUIPopupConfiguration();
         GamebaseAuth.getInstance().initialize(activity.getApplicationContext(), isSandbox(), popupConfiguration.enableBanPopup);
         GamebasePush.getInstance().initialize(configuration);
+        GamebasePurchase.getInstance().initialize();
         mIsInitialized = true;
 
         if (popupConfiguration.enableLaunchingStatusPopup) {

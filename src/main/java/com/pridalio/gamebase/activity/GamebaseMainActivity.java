@@ -7,6 +7,7 @@ import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.gamebase.gamebaseplugin.GamebaseLaunchingPlugin;
 import com.pridalio.gamebase.gamebaseplugin.GamebaseNetworkPlugin;
 import com.pridalio.gamebase.gamebaseplugin.GamebasePlugin;
+import com.pridalio.gamebase.gamebaseplugin.GamebasePurchasePlugin;
 import com.pridalio.gamebase.gamebaseplugin.GamebasePushPlugin;
 import com.pridalio.gamebase.gamebaseplugin.GamebaseUtilPlugin;
 import com.pridalio.gamebase.gamebaseplugin.GamebaseWebviewPlugin;
@@ -31,6 +32,7 @@ public class GamebaseMainActivity extends UnityPlayerActivity
                 new GamebasePlugin();
                 new GamebaseLaunchingPlugin();
                 new GamebaseNetworkPlugin();
+                new GamebasePurchasePlugin();
                 new GamebasePushPlugin();
                 new GamebaseUtilPlugin();
                 new GamebaseWebviewPlugin();

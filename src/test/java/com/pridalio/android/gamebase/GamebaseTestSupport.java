@@ -53,9 +53,7 @@ public class GamebaseTestSupport {
     }
 
     public GamebaseTestSupport(Class<? extends Activity> activityClass) throws Exception {
-        Field preferences = PreferencesUtil.class.getDeclaredField("sInstance");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+        dropPreferences();
         System.clearProperty(GatewayServer.LAUNCHING_FILE_PROPERTY);
         gateway.start();
         activity = Robolectric.buildActivity(activityClass).setup().get();
@@ -74,5 +72,12 @@ public class GamebaseTestSupport {
 
     public void stop() throws Exception {
         gateway.shutdown();
+        dropPreferences(); // none is left to the next test class either
+    }
+
+    private static void dropPreferences() throws Exception {
+        Field preferences = PreferencesUtil.class.getDeclaredField("sInstance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
     }
 }

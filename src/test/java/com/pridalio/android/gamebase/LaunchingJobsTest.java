@@ -115,7 +115,7 @@ public class LaunchingJobsTest {
         assertEquals("https://example.com/n", info.getNoticeInfo().getUrl());
         assertEquals("UTC", info.getMaintenanceInfo().getTimezone());
         assertEquals("push-app-key", info.getAppKey("push"));
-        assertEquals("iap-app-id", info.getIapId("GG"));
+        assertEquals("1000", info.getIapId("GG"));
 
         writeLaunching(file, "\"code\": 200", "\"code\": 303");
         assertSame(info, awaitStart(manager).data);

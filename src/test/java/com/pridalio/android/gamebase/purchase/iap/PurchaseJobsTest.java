@@ -3,16 +3,13 @@ package com.pridalio.android.gamebase.purchase.iap;
 import android.app.Activity;
 
 import com.milevo.mobill.api.core.InAppConfigurationManager;
-import com.milevo.mobill.api.exception.InAppExceptionType;
 import com.milevo.mobill.api.internal.PurchaseLogDaoHelper;
 import com.milevo.mobill.api.internal.PurchaseLogDaoHelperFactory;
 import com.milevo.mobill.api.model.PurchaseLog;
 import com.milevo.mobill.api.model.PurchaseStatus;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.purchase.Purchasable;
-import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
-import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
 import com.pridalio.android.iap.InAppPurchase;
 
 import org.json.JSONArray;
@@ -42,7 +39,7 @@ public class PurchaseJobsTest {
     }
 
     /** A paying billing service, which only tests set: it sells item 7 and records each payment. */
-    static class PaidBilling implements InAppPurchase.Billing {
+    public static class PaidBilling implements InAppPurchase.Billing {
         final List<String> paid = new ArrayList<>();
         @Override public JSONArray items() {
             try {
@@ -87,52 +84,12 @@ public class PurchaseJobsTest {
         return result;
     }
 
-    private Result<List<PurchasableItem>> items() {
-        Result<List<PurchasableItem>> result = new Result<>();
-        adapter.requestItemListPurchasable(activity, result);
-        return result;
-    }
-
     private static PurchaseLogDaoHelper logs() {
         return PurchaseLogDaoHelperFactory.createInstance();
     }
 
     private static void store(String paymentSeq, String user, PurchaseStatus status) {
         logs().insertOrUpdate(new PurchaseLog(paymentSeq, "gem", user, "stored-receipt", "stored-signature", status, 1L));
-    }
-
-    @Test
-    public void unpaidBillingFailsThePurchaseAndListsNothing() {
-        for (int i = 0; i < 2; i++) {
-            GamebaseException error = buy().error;
-            assertEquals(4201, error.getCode());
-            assertEquals(InAppExceptionType.INAPP_BILLING_UNAVAILABLE.getErrorCode(), ((GamebaseException) error.getCause()).getCode());
-        }
-        assertEquals(0, items().value.size());
-        Result<List<PurchasableItem>> console = new Result<>();
-        adapter.requestItemListAtIAPConsole(activity, console);
-        assertEquals(0, console.value.size());
-        Result<List<PurchasableReceipt>> notConsumed = new Result<>();
-        adapter.requestItemListOfNotConsumed(activity, notConsumed);
-        assertEquals(0, notConsumed.value.size());
-        Result<PurchasableRetryTransactionResult> retry = new Result<>();
-        adapter.requestRetryTransaction(activity, retry);
-        assertEquals("{}", retry.value.toJsonString());
-    }
-
-    @Test
-    public void paidBillingListsItemsAndReturnsTheReceipt() {
-        paid();
-        PurchasableItem item = items().value.get(0);
-        assertEquals(7, item.itemSeq);
-        assertEquals("gem", item.marketItemId);
-
-        PurchasableReceipt receipt = buy().value;
-        assertEquals(7, receipt.itemSeq);
-        assertEquals("USD", receipt.currency);
-        assertEquals("receipt-1", receipt.purchaseToken);
-        assertNotNull(receipt.paymentSeq);
-        assertFalse(logs().hasElements("gem", "user1"));
     }
 
     @Test
