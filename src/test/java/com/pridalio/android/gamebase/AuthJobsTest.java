@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
-import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.webview.WebViewActivity;
 import com.pridalio.stub.GatewayServer;
@@ -96,7 +95,7 @@ public class AuthJobsTest {
         AuthToken first = login("guest");
 
         // A new process: the SDK's memory is gone, the preferences are read again from storage.
-        set(PreferencesUtil.class, null, "sInstance", null);
+        GamebaseTestSupport.dropPreferences();
         sdk.initialize();
         assertNull(Gamebase.getUserID());
 

@@ -75,7 +75,8 @@ public class GamebaseTestSupport {
         dropPreferences(); // none is left to the next test class either
     }
 
-    private static void dropPreferences() throws Exception {
+    /** PreferencesUtil keeps the first storage it is given for the rest of the run: drop it. */
+    static void dropPreferences() throws Exception {
         Field preferences = PreferencesUtil.class.getDeclaredField("sInstance");
         preferences.setAccessible(true);
         preferences.set(null, null);

@@ -80,10 +80,7 @@ public class LaunchingJobsTest {
     public void tearDown() throws Exception {
         gateway.shutdown();
         pool.shutdownNow();
-        // PreferencesUtil keeps the first storage it is given for the rest of the run.
-        java.lang.reflect.Field preferences = PreferencesUtil.class.getDeclaredField("sInstance");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+        GamebaseTestSupport.dropPreferences();
     }
 
     private static String launchingText(String from, String to) throws Exception {
