@@ -1,13 +1,21 @@
 package com.milevo.host;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -23,10 +31,20 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.unity3d.player.UnityPlayer;
@@ -36,10 +54,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,17 +73,28 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.net.NetworkInfo.DetailedState.CONNECTED;
@@ -126,12 +159,13 @@ public class UnityHostExample {
                 filter("com.android.camera.action.CROP", "file", "image/*"));
         installApp("com.android.messaging", filter(Intent.ACTION_VIEW, "sms", null));
         installApp("com.android.browser", filter(Intent.ACTION_VIEW, "http", null), filter(Intent.ACTION_VIEW, "https", null));
+        installApp(app.getPackageManager().getPermissionControllerPackageName(), filter(PackageManager.ACTION_REQUEST_PERMISSIONS, null, null));
         writePicture(null, 640, 480, new File(Gallery.photos(), "IMG_1.jpg"));
         Robolectric.setupContentProvider(Gallery.class, "media");
         network("wifi");
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        running.add(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup());
         settle();
     }
 
@@ -142,6 +176,16 @@ public class UnityHostExample {
             result(Integer.parseInt(head[1]), head.length > 2 ? Uri.parse(head[2]) : null);
         } else if (head[0].equals("network")) {
             network(head[1]);
+        } else if (head[0].equals("press")) {
+            press(line.trim().substring(6));
+        } else if (head[0].equals("web")) {
+            web(head[1], head.length > 2 ? head[2] : null);
+        } else if (head[0].equals("permissions")) {
+            permissions(head[1].equals("grant"));
+        } else if (head[0].equals("screen")) {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setState(head[1].equals("off") ? Display.STATE_OFF : Display.STATE_ON);
+        } else if (head[0].equals("push")) {
+            push(line.trim().substring(5));
         } else {
             invoke(head[0], head[1], parse(head.length > 2 ? head[2] : ""));
         }
@@ -156,15 +200,17 @@ public class UnityHostExample {
         return args;
     }
 
+    /** A call on a class, or with target "new" a construction of the class named, as C#'s new AndroidJavaObject. */
     private static void invoke(String target, String name, List<JsonElement> args) throws Exception {
         Object on = target.equals("activity") ? UnityPlayer.currentActivity : null;
+        boolean make = target.equals("new");
         awaitReply = name.equals("getAsync");
-        Class<?> type = on != null ? on.getClass() : Class.forName(target);
-        for (Method m : type.getMethods()) {
+        Class<?> type = make ? Class.forName(name) : on != null ? on.getClass() : Class.forName(target);
+        for (Executable m : make ? type.getConstructors() : type.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
             int contexts = 0; // an Activity or Context parameter takes the current activity, as the game passes it
             for (Class<?> t : types) if (android.content.Context.class.isAssignableFrom(t)) contexts++;
-            if (!m.getName().equals(name) || types.length - contexts != args.size()) continue;
+            if (!make && !m.getName().equals(name) || types.length - contexts != args.size()) continue;
             Object[] values = new Object[types.length];
             try {
                 for (int i = 0, a = 0; i < values.length; i++)
@@ -173,10 +219,12 @@ public class UnityHostExample {
             } catch (RuntimeException e) {
                 continue;
             }
-            if (on == null && !Modifier.isStatic(m.getModifiers())) on = type.getMethod("getInstance").invoke(null);
+            if (!make && on == null && !Modifier.isStatic(m.getModifiers()))
+                on = made.containsKey(type) ? made.get(type) : type.getMethod("getInstance").invoke(null);
             try {
-                Object ret = m.invoke(on, values);
-                if (m.getReturnType() != void.class) System.out.println("= " + show(ret));
+                if (make) made.put(type, ((Constructor<?>) m).newInstance(values));
+                else if (((Method) m).getReturnType() != void.class) System.out.println("= " + show(((Method) m).invoke(on, values)));
+                else ((Method) m).invoke(on, values);
             } catch (InvocationTargetException e) {
                 System.out.println("! " + e.getCause());
             }
@@ -189,7 +237,7 @@ public class UnityHostExample {
     private static Object convert(JsonElement arg, final Class<?> type, Type generic) {
         if (!type.isInterface() || type.getName().startsWith("java.")) return gson.fromJson(arg, generic);
         awaitReply = true;
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, a) -> {
+        return keep(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, a) -> {
             if (method.getDeclaringClass() == Object.class)
                 return method.getName().equals("equals") ? proxy == a[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
             StringBuilder line = new StringBuilder("proxy " + type.getSimpleName() + "." + method.getName());
@@ -197,7 +245,13 @@ public class UnityHostExample {
             System.out.println(line.toString());
             Class<?> r = method.getReturnType();
             return r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
-        });
+        }));
+    }
+
+    /** Held as the game holds its callbacks: the app may keep them weakly. */
+    private static Object keep(Object callback) {
+        callbacks.add(callback);
+        return callback;
     }
 
     private static String show(Object o) {
@@ -213,7 +267,7 @@ public class UnityHostExample {
     /** The most recently started activity gives its result back, doing its app's part first. */
     private static void result(int code, Uri data) throws IOException {
         ShadowActivity starter = shadowOf(UnityPlayer.currentActivity);
-        ShadowActivity.IntentForResult started = starter.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = pending.isEmpty() ? null : pending.remove(pending.size() - 1);
         if (started == null) {
             System.out.println("! no activity was started for a result");
             return;
@@ -260,9 +314,7 @@ public class UnityHostExample {
         awaitReply = false;
         while (System.currentTimeMillis() < end && (waiting || System.currentTimeMillis() - quiet < 300)) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<Intent> started = new ArrayList<>();
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(0, i);
-            for (Intent i : started) System.out.println("startActivity " + describe(i));
+            watch();
             if (replies.size() != seen) {
                 seen = replies.size();
                 quiet = System.currentTimeMillis();
@@ -272,12 +324,177 @@ public class UnityHostExample {
         }
     }
 
+    /** The app's activities running, the launcher first, the top last. */
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** Of each running activity started for a result: the activity that started it, and its intent. */
+    private static final Map<Activity, Map.Entry<Activity, Intent>> starters = new IdentityHashMap<>();
+    /** Other apps' activities started for a result and not yet answered (the result line). */
+    private static final List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
+    /** The last object made of each class by a new line, and the callbacks handed out. */
+    private static final Map<Class<?>, Object> made = new HashMap<>();
+    private static final List<Object> callbacks = new ArrayList<>();
+    /** The dialogs and notifications printed, the URL each web view was last seen on, and the toasts shown. */
+    private static final Set<Object> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Map<WebView, String> loaded = new WeakHashMap<>();
+    private static int toasts;
+
+    private static Activity top() {
+        return running.get(running.size() - 1).get();
+    }
+
+    /**
+     * What the device does and shows between two lines: an activity started by the app runs (one started
+     * for a result answers its starter when it finishes), and each dialog, toast, notification and web page
+     * is printed as it shows.
+     */
+    private static void watch() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> started = new ArrayList<>();
+        List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, i);
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) forResult.add(0, r);
+        for (Intent i : started) {
+            System.out.println("startActivity " + describe(i));
+            ShadowActivity.IntentForResult asked = null;
+            for (ShadowActivity.IntentForResult r : forResult) if (r.intent == i) asked = r;
+            ResolveInfo own = app.getPackageManager().resolveActivity(i, 0);
+            if (own == null || !own.activityInfo.packageName.equals(app.getPackageName())) {
+                if (asked != null) pending.add(asked);
+                continue;
+            }
+            Activity starter = top();
+            try {
+                running.add(Robolectric.buildActivity(Class.forName(own.activityInfo.name).asSubclass(Activity.class), i).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (asked != null) starters.put(top(), new AbstractMap.SimpleEntry<>(starter, i));
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+            Activity a = c.get();
+            if (!a.isFinishing()) continue;
+            running.remove(c);
+            System.out.println("finish " + a.getClass().getSimpleName() + " " + shadowOf(a).getResultCode());
+            c.pause().stop().destroy();
+            Map.Entry<Activity, Intent> starter = starters.remove(a);
+            if (starter != null) shadowOf(starter.getKey()).receiveResult(starter.getValue(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        List<View> views = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : running) views(c.get().getWindow().getDecorView(), views);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) views(d.getWindow().getDecorView(), views);
+            if (!shown.add(d)) continue;
+            StringBuilder line = new StringBuilder("dialog ");
+            if (d instanceof AlertDialog) {
+                line.append(shadowOf((AlertDialog) d).getTitle()).append(" | ").append(shadowOf((AlertDialog) d).getMessage()).append(" |");
+                for (Button b : buttons(d)) line.append(' ').append(b.getText());
+            }
+            System.out.println(line);
+        }
+        for (View v : views) { // a web view's history starts with its first page, as on a device
+            String url = v instanceof WebView ? ((WebView) v).getOriginalUrl() : null;
+            if (url == null || url.equals(loaded.get(v))) continue;
+            if (loaded.put((WebView) v, url) == null) shadowOf((WebView) v).pushEntryToHistory(url);
+            System.out.println("load " + url);
+        }
+        if (shadowOf(app).getShownToasts().size() > toasts) {
+            toasts = shadowOf(app).getShownToasts().size();
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+            if (shown.add(n))
+                System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    private static List<View> views(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), into);
+        return into;
+    }
+
+    private static List<Button> buttons(Dialog d) {
+        List<Button> found = new ArrayList<>();
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+            Button b = ((AlertDialog) d).getButton(which);
+            if (b != null && b.getVisibility() == View.VISIBLE && b.getText().length() > 0) found.add(b);
+        }
+        return found;
+    }
+
+    /** The user presses the button with that text on the dialog showing, else the view with that text or id name on top. */
+    private static void press(String text) {
+        List<View> candidates = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d instanceof AlertDialog) candidates.addAll(0, buttons(d));
+        views(top().getWindow().getDecorView(), candidates);
+        for (View v : candidates) {
+            String id = "";
+            try {
+                if (v.getId() != View.NO_ID) id = v.getResources().getResourceEntryName(v.getId());
+            } catch (Resources.NotFoundException e) { // an id made at run time
+            }
+            if (v.isShown() && (text.equals(id) || v instanceof TextView && text.contentEquals(((TextView) v).getText()))) {
+                v.performClick();
+                return;
+            }
+        }
+        System.out.println("! nothing to press: " + text);
+    }
+
+    /**
+     * The top activity's web view goes to the URL as a link on its page does: its WebViewClient may take it;
+     * else it loads, and a stand-in server's page is fetched (the form, if any, posted), its redirect followed alike.
+     */
+    private static void web(String url, String form) throws IOException {
+        WebView view = null;
+        for (View v : views(top().getWindow().getDecorView(), new ArrayList<>())) if (v instanceof WebView) view = (WebView) v;
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        if (client.shouldOverrideUrlLoading(view, url)) return;
+        shadowOf(view).pushEntryToHistory(url);
+        view.loadUrl(url);
+        if (!url.startsWith("http://127.0.0.1:")) return;
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
+        if (form != null) {
+            page.setDoOutput(true);
+            page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            page.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        if (page.getResponseCode() / 100 == 3) web(page.getHeaderField("Location"), null);
+        else client.onPageFinished(view, url);
+    }
+
+    /** The user answers the app's last permission request: the permission controller gives its result back. */
+    private static void permissions(boolean grant) {
+        ShadowActivity.IntentForResult asked = null;
+        for (ShadowActivity.IntentForResult r : pending) if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) asked = r;
+        pending.remove(asked);
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+        shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** FCM delivers a data message to the manifest's messaging service. */
+    private static void push(String data) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo service = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        FirebaseMessagingService listener = (FirebaseMessagingService) Robolectric.setupService(Class.forName(service.serviceInfo.name).asSubclass(Service.class));
+        listener.onMessageReceived(new RemoteMessage("fcm", gson.<Map<String, String>>fromJson(data, new TypeToken<Map<String, String>>() {}.getType()), null));
+    }
+
     private static String describe(Intent i) {
         StringBuilder s = new StringBuilder(String.valueOf(i.getAction()));
         if (i.getComponent() != null) s.append(' ').append(i.getComponent().flattenToShortString());
         if (i.getData() != null) s.append(' ').append(i.getData());
         if (i.getType() != null) s.append(' ').append(i.getType());
-        if (i.getExtras() != null) for (String k : new TreeSet<>(i.getExtras().keySet())) s.append(' ').append(k).append('=').append(i.getExtras().get(k));
+        if (i.getExtras() != null) for (String k : new TreeSet<>(i.getExtras().keySet())) {
+            Object v = i.getExtras().get(k);
+            s.append(' ').append(k).append('=').append(v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
+        }
         return s.toString();
     }
 

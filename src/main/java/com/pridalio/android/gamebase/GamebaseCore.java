@@ -12,6 +12,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.launching.LaunchingClientAdapter;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.ui.LaunchingStatusPopup;
+import com.pridalio.android.gamebase.launching.ui.NoticePopup;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
 import java.util.concurrent.Executors;
@@ -19,8 +20,8 @@ import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Starts the SDK's parts in the order they need: the system info, the WebSocket and launching,
- * then the parts that need launching (auth, push, purchase), then the launching status popup when enabled,
- * and last the caller's callback.
+ * then the parts that need launching (auth, push, purchase), then the launching status popup and the
+ * notice when enabled, and last the caller's callback.
  */
 final class GamebaseCore {
     private static final String TAG = GamebaseCore.class.getSimpleName();
@@ -32,6 +33,7 @@ final class GamebaseCore {
 
     private final ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool(4);
     private final LaunchingStatusPopup mLaunchingStatusPopup = new LaunchingStatusPopup();
+    private final NoticePopup mNoticePopup = new NoticePopup();
     private volatile boolean mIsInitialized;
 
     static GamebaseCore getInstance() {
@@ -80,7 +82,7 @@ final class GamebaseCore {
                 });
     }
 
-    private void onLaunchingInfo(Activity activity, GamebaseConfiguration configuration,
+    private void onLaunchingInfo(final Activity activity, GamebaseConfiguration configuration,
                                  final LaunchingInfo launchingInfo, GamebaseException exception,
                                  @Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
         if (exception != null) {
@@ -97,17 +99,30 @@ final class GamebaseCore {
         GamebasePurchase.getInstance().initialize();
         mIsInitialized = true;
 
-        if (popupConfiguration.enableLaunchingStatusPopup) {
-            mLaunchingStatusPopup.show(activity, launchingInfo, new LaunchingStatusPopup.OnCloseListener() {
-                @Override
-                public void onClose() {
-                    if (callback != null) {
-                        callback.onCallback(launchingInfo, null);
-                    }
+        // The notice, when enabled and launching has one, follows the status popup; the callback comes last.
+        final boolean showNotice = popupConfiguration.enablePopup && launchingInfo.hasNoticeInfo();
+        final NoticePopup.OnCloseListener answer = new NoticePopup.OnCloseListener() {
+            @Override
+            public void onClose() {
+                if (callback != null) {
+                    callback.onCallback(launchingInfo, null);
                 }
-            });
-        } else if (callback != null) {
-            callback.onCallback(launchingInfo, null);
+            }
+        };
+        LaunchingStatusPopup.OnCloseListener afterStatus = new LaunchingStatusPopup.OnCloseListener() {
+            @Override
+            public void onClose() {
+                if (showNotice) {
+                    mNoticePopup.show(activity, launchingInfo.getNoticeInfo(), answer);
+                } else {
+                    answer.onClose();
+                }
+            }
+        };
+        if (popupConfiguration.enableLaunchingStatusPopup) {
+            mLaunchingStatusPopup.show(activity, launchingInfo, afterStatus);
+        } else {
+            afterStatus.onClose();
         }
     }
 
@@ -119,5 +134,6 @@ final class GamebaseCore {
     void onActivityResult(int requestCode, int resultCode, Intent data) {
         GamebaseAuth.getInstance().onActivityResult(requestCode, resultCode, data);
         mLaunchingStatusPopup.onActivityResult(requestCode, resultCode, data);
+        mNoticePopup.onActivityResult(requestCode, resultCode, data);
     }
 }

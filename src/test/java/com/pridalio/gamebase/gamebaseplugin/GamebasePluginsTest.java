@@ -179,6 +179,26 @@ public class GamebasePluginsTest {
     }
 
     @Test
+    public void initializeWithPopupsShowsTheLaunchingNoticeThenAnswers() throws Exception {
+        File file = tmp.newFile();
+        String launching = new String(Files.readAllBytes(Paths.get(GatewayServer.DEFAULT_LAUNCHING_FILE)), "UTF-8");
+        Files.write(file.toPath(), launching.replace("\"maintenance\"", "\"notice\": {\"title\": \"News\", \"message\": \"Hi\"}, \"maintenance\"").getBytes("UTF-8"));
+        System.setProperty(GatewayServer.LAUNCHING_FILE_PROPERTY, file.getPath());
+        async("initialize", 1, "{'appID':'app','appVersion':'1.0','zoneType':'alpha','storeCode':'GG','enablePopup':false}");
+        assertTrue(reply(1).isNull("gamebaseError"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        async("initialize", 2, "{'appID':'app','appVersion':'1.0','zoneType':'alpha','storeCode':'GG','enablePopup':true,'enableLaunchingStatusPopup':true}");
+        for (long end = System.currentTimeMillis() + 15000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; Thread.sleep(10))
+            shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("News", shadowOf(notice).getTitle());
+        assertTrue(sent.isEmpty());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(reply(2).isNull("gamebaseError"));
+    }
+
+    @Test
     public void networkChangesReachUnityAndUtilDialogsAnswer() throws Exception {
         sdk.initialize();
         UnityHostExample.network("wifi");
