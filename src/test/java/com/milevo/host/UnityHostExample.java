@@ -105,7 +105,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: plays Unity's part for the app under Robolectric. It builds the launcher activity, then
  * plays a calls file line by line (the format is in the README, "Start") and prints each return
  * value, each activity started and each UnitySendMessage. Where a job needs another app (camera,
- * gallery, crop, SMS, browser), a device would have one: start() installs them.
+ * gallery, crop, SMS, browser, store), a device would have one: start() installs them.
  *
  *     mvn -q test -Dtest=UnityHostExample -Dcalls=examples/camera.calls
  */
@@ -159,6 +159,7 @@ public class UnityHostExample {
                 filter("com.android.camera.action.CROP", "file", "image/*"));
         installApp("com.android.messaging", filter(Intent.ACTION_VIEW, "sms", null));
         installApp("com.android.browser", filter(Intent.ACTION_VIEW, "http", null), filter(Intent.ACTION_VIEW, "https", null));
+        installApp("com.android.vending", filter(Intent.ACTION_VIEW, "market", null));
         installApp(app.getPackageManager().getPermissionControllerPackageName(), filter(PackageManager.ACTION_REQUEST_PERMISSIONS, null, null));
         writePicture(null, 640, 480, new File(Gallery.photos(), "IMG_1.jpg"));
         Robolectric.setupContentProvider(Gallery.class, "media");
