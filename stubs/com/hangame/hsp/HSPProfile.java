@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HSP SDK's member profile (com.hangame.hsp.HSPProfile). A profile is made for
  * each member number asked: its nickname and image addresses come from the number, and each member
- * plays the game that the SDK was created for.
+ * plays the game that the SDK was created for; number 0 is no member and plays none.
  */
 package com.hangame.hsp;
 
@@ -55,7 +55,7 @@ public class HSPProfile {
 
     public static void queryCurrentGameNos(List<Long> memberNos, HSPQueryCurrentGameNosCB cb) {
         Map<Long, Integer> gameNos = new LinkedHashMap<Long, Integer>();
-        for (long memberNo : memberNos) gameNos.put(memberNo, HSPCore.getInstance().gameNo);
+        for (long memberNo : memberNos) gameNos.put(memberNo, memberNo != 0 ? HSPCore.getInstance().gameNo : null);
         cb.onCurrentGameNosReceive(gameNos, HSPResult.ok());
     }
 }

@@ -61,6 +61,15 @@ public class CameraNetworkJobsTest {
     }
 
     @Test
+    public void cropThatCannotBeStoredIsNotSent() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        assertTrue(new File(dcim, "temp").createNewFile()); // a file where the crop's folder goes
+        assertEquals("", play("activity getPhotoFromAlbum \"Photo\"", "result -1 content://media/external/images/media/1", "result -1"));
+        assertEquals(0, tempFiles().length);
+    }
+
+    @Test
     public void networkQueriesAnswerFromTheDeviceState() throws Exception {
         CameraActivity activity = (CameraActivity) UnityPlayer.currentActivity;
         assertTrue(activity.isWifiState());
@@ -111,6 +120,8 @@ public class CameraNetworkJobsTest {
         assertEquals("A OnNetworkConnect;B OnNetworkConnect", play("network wifi"));
 
         Util.RemoveNetworkConnectHandler("B");
-        assertEquals("", play("network mobile"));
+        assertEquals("A OnNetworkDisconnect;A OnNetworkConnect", play("network mobile"));
+        Util.RemoveNetworkConnectHandler("A");
+        assertEquals("", play("network wifi"));
     }
 }

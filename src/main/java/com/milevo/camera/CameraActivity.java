@@ -168,26 +168,33 @@ public class CameraActivity extends GamebaseMainActivity
         return "";
     }
 
-    private void saveFile(Uri sourceuri, File destination)
+    private boolean saveFile(Uri sourceuri, File destination)
     {
+        FileChannel src = null;
+        FileChannel dst = null;
         try
         {
             Log.i(TAG, "shj saveFile from uri : " + getPath(sourceuri, this));
 
             // An empty path from getPath makes the input stream fail to open. The IOException is
-            // caught, and the destination may be left empty.
+            // caught, and false tells the caller that nothing was copied.
             File source = new File(getPath(sourceuri, this));
 
-            FileChannel src = new FileInputStream(source).getChannel();
-            FileChannel dst = new FileOutputStream(destination).getChannel();
+            src = new FileInputStream(source).getChannel();
+            dst = new FileOutputStream(destination).getChannel();
             // Copies the whole source from position 0 to its current size.
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
             Log.i(TAG, "file Copy Done");
+            return true;
         } catch (IOException ex)
         {
             ex.printStackTrace();
+            return false;
+        } finally
+        {
+            try { if (src != null) src.close(); if (dst != null) dst.close(); } catch (IOException ex) { }
         }
     }
 
@@ -270,7 +277,10 @@ public class CameraActivity extends GamebaseMainActivity
                                 myDir.mkdir();
                             }
 
-                            storeCropImage(photo, afterCropPath);
+                            if (!storeCropImage(photo, afterCropPath))
+                            {
+                                throw new IOException("crop image not stored: " + afterCropPath);
+                            }
 
                             // KITKAT and later get a single-file scan request; older versions get
                             // a media-mounted broadcast for the path.
@@ -316,7 +326,12 @@ public class CameraActivity extends GamebaseMainActivity
                         {
                             break;
                         }
-                        saveFile(data.getData(), albumCopy);
+                        if( !saveFile(data.getData(), albumCopy) )
+                        {
+                            DeletePhotoFile();
+                            DeleteCropFile();
+                            break;
+                        }
 
                         Intent intent = new Intent("com.android.camera.action.CROP");
                         intent.setDataAndType(Uri.fromFile(albumCopy), "image/*");
@@ -414,7 +429,7 @@ public class CameraActivity extends GamebaseMainActivity
         }
     }
 
-    private void storeCropImage(Bitmap bitmap, String filePath)
+    private boolean storeCropImage(Bitmap bitmap, String filePath)
     {
         File copyFile = new File(filePath);
         BufferedOutputStream out = null;
@@ -430,10 +445,16 @@ public class CameraActivity extends GamebaseMainActivity
 
             out.flush();
             out.close();
+            return true;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
+        }
+        finally
+        {
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
     }
 

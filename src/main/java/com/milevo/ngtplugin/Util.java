@@ -164,14 +164,14 @@ public class Util
     }
 
     /**
-     * Any removal unregisters the receiver even if other callbacks remain. A later add registers
-     * it again.
+     * The receiver is unregistered once the last callback is removed. A later add registers it
+     * again.
      */
     public static void RemoveNetworkConnectHandler(String callback)
     {
         Log.d(TAG, "RemoveNetworkConnectHandler : " + callback);
         if(networkCallback.contains(callback)) networkCallback.remove(callback);
-        if(UnityPlayer.currentActivity != null && UnityPlayer.currentActivity.getApplicationContext() != null && isRegistered)
+        if(UnityPlayer.currentActivity != null && UnityPlayer.currentActivity.getApplicationContext() != null && isRegistered && networkCallback.isEmpty())
         {
             UnityPlayer.currentActivity.getApplicationContext().unregisterReceiver(mNetworkReceiver);
             Log.d(TAG, "RemoveNetworkConnectHandler done");

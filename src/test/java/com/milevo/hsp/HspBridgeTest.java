@@ -27,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.*;
 
@@ -121,8 +124,16 @@ public class HspBridgeTest {
         HspCore.hspCoreCall(16, 12, "[\"gamebase\",false,{\"code\":\"x\"}]");
         assertEquals(remapped.getLong(3), reply("onAccountRemapping", 12).getLong(1));
 
-        HspCore.hspCoreCall(9, 13, "");
-        assertTrue(reply("onServerUtcReceive", 13).getString(1).matches("\\d{14}"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+        try {
+            HspCore.hspCoreCall(9, 13, "");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(System.currentTimeMillis(), utc.parse(reply("onServerUtcReceive", 13).getString(1)).getTime(), 60000);
         HspCore.hspCoreCall(12, 14, "");
         String key = reply("onTransferKey", 14).getString(1);
         HspCore.hspCoreCall(10, 15, "");
@@ -229,7 +240,7 @@ public class HspBridgeTest {
         assertEquals("hsp://profile/5/image", HspProfile.hspGetProfileImageUrl2(5, false));
         HspProfile.hspLoadProfileImageUrls(new long[]{5}, false, 72);
         assertSent("onProfileImageUrlsLoad [72,[\"hsp:\\/\\/profile\\/5\\/image\"]," + OK + "]");
-        HspProfile.hspLoadCurrentGameNos(new long[]{5, 6}, 73);
+        HspProfile.hspLoadCurrentGameNos(new long[]{5, 0, 6}, 73); // 0: no member, in no game
         assertSent("onCurrentGameNosLoad [73,2,5,1001,6,1001," + OK + "]");
     }
 

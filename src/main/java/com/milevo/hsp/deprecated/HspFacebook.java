@@ -200,6 +200,7 @@ public class HspFacebook {
 				FileInputStream stream = new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/facebookScreenShot.png");
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(stream);
 				bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+				bufferedInputStream.close();
 			} catch (Exception e){
 				e.printStackTrace();
 			}
@@ -267,6 +268,7 @@ public class HspFacebook {
 				FileInputStream stream = new FileInputStream(UnityPlayer.currentActivity.getApplicationContext().getFilesDir() + "/facebookScreenShot.png");
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(stream);
 				bitmapByUI = BitmapFactory.decodeStream(bufferedInputStream);
+				bufferedInputStream.close();
 			} catch (Exception e){
 				e.printStackTrace();
 			}

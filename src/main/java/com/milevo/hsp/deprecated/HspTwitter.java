@@ -123,6 +123,7 @@ public class HspTwitter {
                         .getApplicationContext().getFilesDir() + "/twitterScreenShot.png");
                 BufferedInputStream bufferedInput = new BufferedInputStream(fileInput);
                 bitmap = BitmapFactory.decodeStream(bufferedInput);
+                bufferedInput.close();
             } catch (Exception e) {
                 // A read failure is only printed. No error reply is sent, and the feed still goes
                 // ahead.
@@ -197,6 +198,7 @@ public class HspTwitter {
                         .getApplicationContext().getFilesDir() + "/twitterScreenShot.png");
                 BufferedInputStream bufferedInput = new BufferedInputStream(fileInput);
                 bitmap = BitmapFactory.decodeStream(bufferedInput);
+                bufferedInput.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

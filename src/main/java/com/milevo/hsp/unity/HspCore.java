@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Bridges calls from Unity into the HSP SDK. hspCoreGet answers synchronously with a string, and
@@ -236,9 +237,11 @@ public class HspCore {
                         // check for it before parsing.
                         String svrTime = "";
                         if (serverTime != null) {
-                            // Produces 14 digits with no separators. The formatter is given no
-                            // time zone, so the text uses the device's default zone and locale.
-                            svrTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(serverTime);
+                            // Produces 14 digits with no separators, in UTC and the device's
+                            // default locale.
+                            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+                            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            svrTime = utcFormat.format(serverTime);
                         }
                         UnityMessage msg = new UnityMessage("onServerUtcReceive");
                         msg.addStringValue(svrTime);

@@ -106,8 +106,8 @@ public class HspProfile {
   }
   
   /**
-   * Message layout is the map size as an int, then a long member number and an int game number for
-   * each entry with a non-null value.
+   * Message layout is the number of entries with a non-null value as an int, then a long member
+   * number and an int game number for each of them.
    */
   public static void hspLoadCurrentGameNos(long[] memberNoArray, final int handle) {
     HSPProfile.queryCurrentGameNos(Util.convertArrayToList(memberNoArray), new HSPProfile.HSPQueryCurrentGameNosCB() {
@@ -115,7 +115,11 @@ public class HspProfile {
       public void onCurrentGameNosReceive(Map<Long, Integer> gameNoMap, HSPResult result) {
         UnityMessage msg = new UnityMessage("onCurrentGameNosLoad");
         if (gameNoMap != null) {
-          msg.addIntValue(gameNoMap.size());
+          int count = 0;
+          for (Integer value : gameNoMap.values()) {
+            if (value != null) count++;
+          }
+          msg.addIntValue(count);
 
           for (Map.Entry<Long, Integer> entry : gameNoMap.entrySet()) {
             Long key = entry.getKey();
