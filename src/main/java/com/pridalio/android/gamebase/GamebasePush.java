@@ -81,6 +81,8 @@ final class GamebasePush {
         if (zone.equalsIgnoreCase("real") == false) {
             String httpUrl = TCPUSH_SERVER_URL_PREFIX + zone.toLowerCase() + "-" + TCPUSH_SERVER_URL;
             mPushSettings.put(KEY_SERVER_URL, httpUrl);
+        } else {
+            mPushSettings.remove(KEY_SERVER_URL);
         }
 
         // app key

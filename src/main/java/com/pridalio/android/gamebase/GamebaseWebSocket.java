@@ -89,8 +89,8 @@ public final class GamebaseWebSocket {
             @Override
             public void run() {
                 // Remove request & its timeout timer from pending list.
-                if (mRequestTimeoutTimers.containsKey(request.getTransactionId())) {
-                    mRequestTimeoutTimers.remove(request.getTransactionId());
+                if (mRequestTimeoutTimers.remove(request.getTransactionId()) != null) {
+                    requestTimeoutTimer.cancel();
 
                     if (callback != null) {
                         callback.onCompleted(mWebSocketClient.getWebSocket(),
@@ -128,9 +128,9 @@ public final class GamebaseWebSocket {
                 }
 
                 // If there is no timer means request already timed out.
-                if (mRequestTimeoutTimers.containsKey(request.getTransactionId())) {
-                    // Remove recvd request's timeout timer from pending list.
-                    Timer requestTimeoutTimer = mRequestTimeoutTimers.remove(request.getTransactionId());
+                // Remove recvd request's timeout timer from pending list.
+                Timer requestTimeoutTimer = mRequestTimeoutTimers.remove(request.getTransactionId());
+                if (requestTimeoutTimer != null) {
                     // cancel also ends this request's Timer thread.
                     requestTimeoutTimer.cancel();
 

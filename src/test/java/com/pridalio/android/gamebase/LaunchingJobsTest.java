@@ -18,6 +18,8 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.launching.ui.LaunchingStatusPopup;
 import com.pridalio.android.gamebase.launching.ui.NoticePopup;
+import com.pridalio.android.gamebase.websocket.WebSocketClient;
+import com.pridalio.android.gamebase.websocket.WebSocketRequest;
 import com.pridalio.stub.GatewayServer;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +102,9 @@ public class LaunchingJobsTest {
         // The manifest's meta-data points the SDK at the stand-in.
         GamebaseWebSocket.getInstance().initialize(GamebaseSystemInfo.getInstance().getServerUrl(), pool);
         LaunchingManager manager = new LaunchingManager(pool, 60000, 60000);
+        Result<LaunchingStatus> status = new Result<>();
+        manager.updateLaunchingStatus(status); // before any info is loaded
+        assertEquals(200, status.await(15).data.getCode());
 
         LaunchingInfo info = awaitStart(manager).data;
         assertEquals(200, info.getStatus().getCode());
@@ -163,6 +169,13 @@ public class LaunchingJobsTest {
     public void unreachableServerGives110AndUnansweredRequest101() throws Exception {
         GamebaseWebSocket.getInstance().initialize("ws://127.0.0.1:1/lh", pool);
         assertEquals(110, awaitStart(new LaunchingManager(pool, 60000, 60000)).error.getCode());
+        WebSocketClient client = new WebSocketClient.Builder().setUri("ws://127.0.0.1:1/lh").build();
+        client.disconnect(); // never connected
+        AtomicInteger completed = new AtomicInteger();
+        client.send(new WebSocketRequest("launching", "getLaunching", "v1.0", "app", 0), (socket, response, e) -> completed.incrementAndGet());
+        for (int i = 0; i < 100 && completed.get() == 0; i++) Thread.sleep(50);
+        Thread.sleep(300);
+        assertEquals(1, completed.get());
 
         gateway.setHandler("getLaunching", request -> null);
         GamebaseWebSocket.getInstance().initialize(GamebaseSystemInfo.getInstance().getServerUrl(), pool);

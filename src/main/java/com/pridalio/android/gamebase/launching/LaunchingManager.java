@@ -120,7 +120,8 @@ public class LaunchingManager implements LaunchingOnUpdateListener {
         GamebaseDataCallback<LaunchingStatus> wrapperCallback = new GamebaseDataCallback<LaunchingStatus>() {
             @Override
             public void onCallback(LaunchingStatus data, GamebaseException error) {
-                if (error == null) {
+                // Like onUpdate, a status with no stored info to compare against is only passed on.
+                if (error == null && mLaunchingInfo != null) {
                     onUpdateLaunchingStatus(data);
                 }
 
@@ -181,8 +182,7 @@ public class LaunchingManager implements LaunchingOnUpdateListener {
     private void onUpdateLaunchingStatus(@NonNull LaunchingStatus status) {
         Logger.d(TAG, "onUpdateLaunchingStatus()");
 
-        // Requires stored info. Calling updateLaunchingStatus before any info was loaded reaches
-        // this line with none.
+        // Requires stored info. Both callers check that there is some.
         int oldCode = mLaunchingInfo.getStatus().getCode();
 
         // Any status reply refreshes the timestamp, even when the code is unchanged. This keeps

@@ -50,9 +50,11 @@ class OkHttpWebSocket implements WebSocket {
     public void disconnect() {
         Log.d(TAG, "disconnect()");
 
-        // 1000 is the WebSocket normal-closure status. Requires connect() to have run, since
-        // mWebSocket is only set there.
-        mWebSocket.close(NORMAL_CLOSE_STATUS, "Goodbye!");
+        // 1000 is the WebSocket normal-closure status. Before any connect() there is nothing to
+        // close.
+        if (mWebSocket != null) {
+            mWebSocket.close(NORMAL_CLOSE_STATUS, "Goodbye!");
+        }
     }
 
     @Override

@@ -131,6 +131,10 @@ public class WebSocketClient {
             send(requestJSONObject.toString(), callback);
         } catch (JSONException e) {
             e.printStackTrace();
+            mRequestCallbacks.remove(request.getTransactionId());
+            if (callback != null) {
+                callback.onCompleted(mWebSocket, null, GamebaseError.newError(DOMAIN, GamebaseError.INVALID_JSON_FORMAT, e));
+            }
         }
     }
 
@@ -142,6 +146,8 @@ public class WebSocketClient {
             public void run() {
                 // This posts a second task behind the current one. The text is sent only once the
                 // connection is open. On success the request callback fires later, from onMessage.
+                // A failed connect fails a registered request from notifyDisconnectedAllRequests,
+                // so only a callback that is not registered gets the error here.
                 connect(new WebSocketConnectCallback() {
                     @Override
                     public void onCompleted(WebSocket webSocket, GamebaseException error) {
@@ -149,7 +155,7 @@ public class WebSocketClient {
                             synchronized (mLock) {
                                 mWebSocket.send(text);
                             }
-                        } else if (callback != null) {
+                        } else if (callback != null && !mRequestCallbacks.containsValue(callback)) {
                             callback.onCompleted(webSocket, null, error);
                         }
                     }

@@ -1,16 +1,21 @@
 package com.pridalio.android.gamebase.auth;
 
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.facebook.login.LoginManager;
 import com.milevo.camera.CameraActivity;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseTestSupport;
 import com.pridalio.android.gamebase.GamebaseTestSupport.Result;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.facebook.AuthFacebook;
 import com.pridalio.android.gamebase.auth.ongame.OnGameWebLoginActivity;
 import com.pridalio.android.gamebase.auth.ongame.R;
+import com.pridalio.android.gamebase.auth.ongame.ui.SimpleProgressDialog;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.stub.OnGameLoginSite;
 
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -30,6 +36,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.*;
@@ -81,6 +89,16 @@ public class AuthProvidersTest {
         assertNull(Gamebase.getAuthProviderProfile("facebook"));
     }
 
+    @Test
+    public void facebookLoginWithoutCallbackThatFailsIsDropped() {
+        AuthFacebook facebook = new AuthFacebook();
+        facebook.initialize(sdk.activity, new AuthProviderConfiguration("facebook", "fb-app-id", null));
+        facebook.login(sdk.activity, null, null);
+        LoginManager.getInstance().logOut(); // before the profile is asked, so asking it fails
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(facebook.getProfile());
+    }
+
     /**
      * Starts the OnGame web login and plays the browser: the page's form is sent and its redirect
      * handed to the WebView (none given: the close button). The result goes back to the game activity.
@@ -127,12 +145,31 @@ public class AuthProvidersTest {
     }
 
     @Test
+    public void loadingShownTwiceIsGoneAfterDismiss() {
+        SimpleProgressDialog.show(sdk.activity, "Loading");
+        SimpleProgressDialog.show(sdk.activity, "Loading");
+        SimpleProgressDialog.dismiss(sdk.activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void onGameWebLoginCloseCancelsAndErrorRedirectFails() throws Exception {
         assertEquals(3001, webLogin(null, null).error.getCode());
         Result<AuthToken> failed = webLogin("action", "deny");
         assertEquals(3009, failed.error.getCode());
         assertTrue(failed.error.getCause().getMessage().startsWith("access_denied"));
         assertNull(Gamebase.getUserID());
+
+        // User info that holds no data gives an empty profile.
+        final Dispatcher pages = site.server.getDispatcher();
+        site.server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().endsWith("/GetUserInfoAuth") ? new MockResponse().setBody("{\"Status\":\"success\"}") : pages.dispatch(request);
+            }
+        });
+        assertNull(webLogin("user", "bob").error);
+        assertNull(Gamebase.getAuthProviderUserID("ongame"));
     }
 
     @Test

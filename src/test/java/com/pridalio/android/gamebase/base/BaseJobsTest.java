@@ -39,7 +39,7 @@ public class BaseJobsTest {
         @Override public void onError(GamebaseException e) { success = false; error = e; }
     }
 
-    private Result requestPermission(int grant) {
+    private Result requestPermission(int... grants) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Result result = new Result();
         List<String> permissions = Arrays.asList("android.permission.CAMERA");
@@ -52,7 +52,7 @@ public class BaseJobsTest {
         assertEquals("android.permission.CAMERA", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(result.success);
 
-        activity.onRequestPermissionsResult(10, permissions.toArray(new String[0]), new int[]{grant});
+        activity.onRequestPermissionsResult(10, permissions.toArray(new String[0]), grants);
         assertTrue(activity.isFinishing());
         controller.destroy();
         return result;
@@ -65,6 +65,7 @@ public class BaseJobsTest {
         Result denied = requestPermission(PackageManager.PERMISSION_DENIED);
         assertFalse(denied.success);
         assertEquals(5, denied.error.getCode());
+        assertFalse(requestPermission().success); // interrupted: no answer at all
 
         Result empty = new Result();
         PermissionsUtil.requestPermissions(RuntimeEnvironment.getApplication(), Collections.<String>emptyList(), empty);

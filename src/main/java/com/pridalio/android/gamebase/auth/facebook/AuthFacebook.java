@@ -241,8 +241,6 @@ public class AuthFacebook implements AuthProvider {
     private void onLoginCancel() {
         Logger.d(TAG, "Facebook login canceled.");
         
-        Validate.notNull(mLoginCallback, "mLoginCallback");
-        
         if (mLoginCallback != null) {
             mLoginCallback.onCancel();
             mLoginCallback = null;
@@ -254,8 +252,6 @@ public class AuthFacebook implements AuthProvider {
      */
     private void onLoginError(FacebookException exception) {
         Logger.e(TAG, "Facebook login error.", exception);
-        
-        Validate.notNull(mLoginCallback, "mLoginCallback");
         
         if (mLoginCallback != null) {
             mLoginCallback.onError(GamebaseError.newError(DOMAIN, 3009, exception));

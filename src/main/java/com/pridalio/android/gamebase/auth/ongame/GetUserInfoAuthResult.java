@@ -30,8 +30,9 @@ class GetUserInfoAuthResult extends OnGameApiResult {
     
     public OnGameUserInfo getUserInfo() {
         Map<String, Object> data = getData();
-        // Works on a copy, so removing the error keys leaves the response map unchanged.
-        Map<String, Object> result = new HashMap<>(data);
+        // Works on a copy, so removing the error keys leaves the response map unchanged. Without
+        // data the user info is empty.
+        Map<String, Object> result = data == null ? new HashMap<String, Object>() : new HashMap<>(data);
         
         result.remove(ERROR_CODE_KEY);
         result.remove(ERROR_MESSAGE_KEY);

@@ -89,7 +89,12 @@ public class GetPermissionsActivity extends AppCompatActivity {
         switch (requestCode) {
 
             case MY_PERMISSION_REQUEST:
-                // A single denied permission fails the whole request.
+                // A single denied permission fails the whole request, and so does an interrupted
+                // one, which has no results.
+                if (grantResults.length == 0) {
+                    requestFinish(PermissionsUtil.RequestResultType.FAIL);
+                    return;
+                }
                 for (int permissionNum : grantResults) {
 
                     if (permissionNum != PackageManager.PERMISSION_GRANTED) {

@@ -136,7 +136,7 @@ public class PushBuilder {
     }
 
     public static boolean isDownloadableURL(@NonNull String srcUrl) {
-        return !TextUtils.isEmpty(srcUrl) && srcUrl.contains("http://");
+        return !TextUtils.isEmpty(srcUrl) && (srcUrl.contains("http://") || srcUrl.contains("https://"));
     }
 
     public void applyTemplate() {
@@ -174,6 +174,7 @@ public class PushBuilder {
         final int viewIdLargeIcon = Utility.getResourceId(mContext, "notification.icon", "id");
         // Large icon source order is: download the URL, then a drawable of that name, then the app
         // icon when neither worked.
+        mTypeLargeIconSource = ImageSourceType.USE_DEFAULT;
         if (isDownloadableURL(mLargeIcon_url)) {
             mImgLargeIcon = downloadBitmapFromURL(mLargeIcon_url);
 
@@ -231,7 +232,10 @@ public class PushBuilder {
             if (!mTitleColor.startsWith("#")) {
                 mTitleColor = "#" + mTitleColor;
             }
-            mContentView.setTextColor(Utility.getResourceId(mContext, "notification.title", "id"), Color.parseColor(mTitleColor));
+            try {
+                mContentView.setTextColor(Utility.getResourceId(mContext, "notification.title", "id"), Color.parseColor(mTitleColor));
+            } catch (Exception ex) {
+            }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mContentView.setTextColor(Utility.getResourceId(mContext, "notification.title", "id"), Color.BLACK);
         }
@@ -253,7 +257,10 @@ public class PushBuilder {
             if (!mMessageColor.startsWith("#")) {
                 mMessageColor = "#" + mMessageColor;
             }
-            mContentView.setTextColor(Utility.getResourceId(mContext, "notification.text", "id"), Color.parseColor(mMessageColor));
+            try {
+                mContentView.setTextColor(Utility.getResourceId(mContext, "notification.text", "id"), Color.parseColor(mMessageColor));
+            } catch (Exception ex) {
+            }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mContentView.setTextColor(Utility.getResourceId(mContext, "notification.text", "id"), Color.BLACK);
         }
@@ -277,7 +284,10 @@ public class PushBuilder {
                 mContentView.setTextViewText(Utility.getResourceId(mContext, "notification.text2", "id"), mMessage);
                 mContentView.setViewVisibility(Utility.getResourceId(mContext, "notification.text2", "id"), View.VISIBLE);
                 if (mMessageColor != null) {
-                    mContentView.setTextColor(Utility.getResourceId(mContext, "notification.text2", "id"), Color.parseColor(mMessageColor));
+                    try {
+                        mContentView.setTextColor(Utility.getResourceId(mContext, "notification.text2", "id"), Color.parseColor(mMessageColor));
+                    } catch (Exception ex) {
+                    }
                 }
             } else {
                 mContentView.setViewVisibility(Utility.getResourceId(mContext, "notification.text2", "id"), View.GONE);

@@ -52,6 +52,9 @@ public class PushUtil {
         boolean bForeground = false;
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> mAppProcesses = mActivityManager.getRunningAppProcesses();
+        if (mAppProcesses == null) {
+            return false;
+        }
         Iterator<ActivityManager.RunningAppProcessInfo> i = mAppProcesses.iterator();
         final ApplicationInfo app = context.getApplicationInfo();
 

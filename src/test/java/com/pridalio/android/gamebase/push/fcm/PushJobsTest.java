@@ -20,6 +20,10 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.push.PushConstants;
 import com.pridalio.android.gamebase.base.push.Pushable;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +66,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void receivedMessageShowsInTheBackgroundOnly() {
+    public void receivedMessageShowsInTheBackgroundOnly() throws Exception {
         PushFCMListener listener = Robolectric.setupService(PushFCMListener.class);
         // The game's launcher, which the notification opens.
         ResolveInfo launcher = new ResolveInfo();
@@ -103,5 +107,18 @@ public class PushJobsTest {
         ImageView icon = view.findViewById(R.id.notification_icon);
         assertEquals(0xFF1E63C8, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(View.VISIBLE, view.findViewById(R.id.notification_right_icon).getVisibility());
+
+        // An icon that is downloaded; then a message with no icon, a title colour that is none, and a big picture.
+        MockWebServer images = new MockWebServer();
+        images.enqueue(new MockResponse().setBody(new Buffer().readFrom(listener.getResources().openRawResource(R.drawable.push_icon))));
+        images.start();
+        data.put("tap_push_icon_url", images.url("/icon.png").toString());
+        listener.onMessageReceived(new RemoteMessage("sender", data, null));
+        images.shutdown();
+        data.remove("tap_push_icon_url");
+        data.put("tap_push_title_color", "red");
+        data.put("tap_push_big_picture_url", "push_icon");
+        listener.onMessageReceived(new RemoteMessage("sender", data, null));
+        assertNull(shadowOf(notificationManager).getNotification(1).extras.getParcelable(Notification.EXTRA_LARGE_ICON_BIG));
     }
 }

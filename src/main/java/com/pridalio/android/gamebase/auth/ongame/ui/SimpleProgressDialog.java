@@ -22,6 +22,10 @@ public class SimpleProgressDialog {
         // Dialog calls must run on the UI thread, so both methods post to it.
         activity.runOnUiThread(new Runnable() {
             public void run() {
+                // A dialog still showing is replaced, not left on screen.
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
                 mProgressDialog = ProgressDialog.show(activity, "", message);
                 mProgressDialog.show();
             }
