@@ -435,9 +435,9 @@ public class HspCore {
                 msg.addIntValue(packetType);
                 msg.addLongValue(memberNo);
                 
-                // Flag 0 is Base64.DEFAULT, which pads the output and inserts line breaks. Every 3
-                // bytes become 4 characters, so 100 bytes give 136 characters plus line breaks.
-                String out = Base64.encodeToString(packet, 0);
+                // Base64.DEFAULT pads the output and inserts line breaks. Every 3 bytes become 4
+                // characters, so 100 bytes give 136 characters plus line breaks.
+                String out = Base64.encodeToString(packet, Base64.DEFAULT);
                 msg.addStringValue(out);
                 msg.sendMessage();
             }
