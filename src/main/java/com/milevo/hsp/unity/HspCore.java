@@ -137,13 +137,13 @@ public class HspCore {
             case 17:
                 HSPCore.getInstance().resume(UnityPlayer.currentActivity, new HSPCore.HSPResumeCB() {
                     @Override
-                    public void onLogin(HSPResult hspResult, boolean bool) {
+                    public void onLogin(HSPResult result, boolean idpIDMappingChanged) {
                         UnityMessage msg = new UnityMessage("onLogin");
-                        msg.addBoolValue(bool);
+                        msg.addBoolValue(idpIDMappingChanged);
                         msg.addIntValue(Util.convertLoginTypeToInt(HSPCore.getInstance().loginType()));
                         msg.addLongValue(HSPCore.getInstance().getMemberNo());
                         msg.addStringValue(HSPCore.getInstance().getTicket());
-                        msg.sendInstantMessage(handle, hspResult);
+                        msg.sendInstantMessage(handle, result);
                     }
                 });
                 break;
