@@ -190,7 +190,7 @@ public class Util
         {
             WifiManager wm = (WifiManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             int level = WifiManager.calculateSignalLevel(wm.getConnectionInfo().getRssi(), 100);
-            ret = (float) ((double) level / 100.0);
+            ret = (float) (level / 100.0);
         }
         catch(Exception e){}
         return ret;
