@@ -181,7 +181,7 @@ public class HspGameMail {
 
 		case 2: {
 			// The receiver number is read first, ahead of the content type and text.
-			Long receiverMemberNo = msg.getLongValue();						// long
+			long receiverMemberNo = msg.getLongValue();						// long
 			int contentType = msg.getIntValue();							// int
 			String content = msg.getStringValue();							// string
 			
