@@ -118,7 +118,7 @@ public final class AuthProviderManager {
         if (authProviderConfiguration == null) {
             Logger.d(TAG, "Invalid provider configuration");
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, providerName));
+                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
             }
             return;
         }
@@ -126,7 +126,7 @@ public final class AuthProviderManager {
         if (authProvider == null) {
             Logger.d(TAG, "Not supported provider.");
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3002, providerName));
+                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER, providerName));
             }
             return;
         }
@@ -144,7 +144,7 @@ public final class AuthProviderManager {
             public void onCancel() {
                 Logger.d(TAG, "Login Cancel");
                 if (callback != null) {
-                    callback.onCallback(null, GamebaseError.newError(DOMAIN, 3001));
+                    callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_USER_CANCELED));
                 }
             }
 

@@ -254,7 +254,7 @@ public class AuthFacebook implements AuthProvider {
         Logger.e(TAG, "Facebook login error.", exception);
         
         if (mLoginCallback != null) {
-            mLoginCallback.onError(GamebaseError.newError(DOMAIN, 3009, exception));
+            mLoginCallback.onError(GamebaseError.newError(DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, exception));
             mLoginCallback = null;
         }
     }

@@ -154,7 +154,7 @@ public class AuthOnGame implements AuthProvider {
                 Logger.d(TAG, "login error: " + error.getMessage());
 
                 if (callback != null) {
-                    callback.onError(GamebaseError.newError(DOMAIN, 3009, error));
+                    callback.onError(GamebaseError.newError(DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, error));
                 }
             }
         };
