@@ -16,6 +16,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
 import com.pridalio.android.gamebase.base.webview.WebViewActivity;
 import com.pridalio.android.gamebase.base.webview.WebViewIntent;
+import com.pridalio.android.gamebase.constant.GamebaseSDKConstants;
 import com.pridalio.android.gamebase.protocol.BanDetailProtocol;
 
 import java.util.Calendar;
@@ -37,7 +38,7 @@ final class AuthBanDetailPage {
      * Request code for startActivityForResult. onActivityResult ignores every other code, so this
      * value must not clash with request codes the host activity uses for its own activities.
      */
-    private static final int ACTIVITY_RESULT_CODE = 38293;
+    private static final int ACTIVITY_RESULT_CODE = GamebaseSDKConstants.ACTIVITY_REQUEST_CODE_BANNED_USER_DETAIL;
 
     public interface OnCloseListener {
         void onClose();
@@ -72,7 +73,7 @@ final class AuthBanDetailPage {
 
         // banType must be non-null. It is compared case-insensitively, and any type other than
         // these two leaves the date line empty.
-        if(banInfo.banType.equalsIgnoreCase("TEMPORARY")) {
+        if(banInfo.banType.equalsIgnoreCase(GamebaseSDKConstants.AUTH_BAN_TYPE_TEMPORARY)) {
 
             // Begin and end are epoch milliseconds, rendered in the device's current time zone.
             TimeZone currentTimeZone = Calendar.getInstance().getTimeZone();
@@ -98,7 +99,7 @@ final class AuthBanDetailPage {
             // Only day precision reaches the page. Hours and minutes go to the log only.
             dateString = beginDateString + " ~ " + endDateString;
         }
-        else if(banInfo.banType.equalsIgnoreCase("PERMANENT")) {
+        else if(banInfo.banType.equalsIgnoreCase(GamebaseSDKConstants.AUTH_BAN_TYPE_PERMANENT)) {
             dateString = activity
                     .getString(R.string.gamebase_auth_ban_detail_page_date_permanent);
         }
