@@ -38,7 +38,7 @@ final class AuthBanDetailPage {
      * Request code for startActivityForResult. onActivityResult ignores every other code, so this
      * value must not clash with request codes the host activity uses for its own activities.
      */
-    private static final int ACTIVITY_RESULT_CODE = GamebaseSDKConstants.ACTIVITY_REQUEST_CODE_BANNED_USER_DETAIL;
+    private static final int ACTIVITY_REQUEST_CODE = GamebaseSDKConstants.ACTIVITY_REQUEST_CODE_BANNED_USER_DETAIL;
 
     public interface OnCloseListener {
         void onClose();
@@ -57,13 +57,13 @@ final class AuthBanDetailPage {
 
         // A manifest meta-data value under META_DATA_URL_KEY overrides the bundled asset page. An
         // absent or empty value keeps the default.
-        String DETAIL_URL = DEFAULT_DETAIL_URL;
+        String detailUrl = DEFAULT_DETAIL_URL;
         MetaData metaData = new MetaData(activity);
         if(metaData.hasData()) {
-            DETAIL_URL = metaData.getUrl();
+            detailUrl = metaData.getUrl();
         }
 
-        showDetailWebView(activity, DETAIL_URL, banInfo);
+        showDetailWebView(activity, detailUrl, banInfo);
     }
 
     private void showDetailWebView(@NonNull Activity activity, @NonNull String detailUrl,
@@ -129,7 +129,7 @@ final class AuthBanDetailPage {
         intent.setUrl(detailUrl);
         intent.setBackButtonVisible(false);
         intent.setTitleText(activity.getString(R.string.gamebase_auth_ban_popup_title));
-        activity.startActivityForResult(intent, ACTIVITY_RESULT_CODE);
+        activity.startActivityForResult(intent, ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -137,7 +137,7 @@ final class AuthBanDetailPage {
      * results, onClose never fires.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == ACTIVITY_RESULT_CODE) {
+        if(requestCode == ACTIVITY_REQUEST_CODE) {
             Logger.d(TAG, "onActivityResult(RequestCode: " + requestCode + ", ResultCode: " +
                     resultCode + ", data: " + data + ")");
 
