@@ -60,18 +60,18 @@ public class OnGameWebLoginActivity extends Activity {
         setUpWebView(mWebView);
 
         WebLoginStartIntent intent = new WebLoginStartIntent(getIntent());
-        String client_id = intent.getExtraClientId();
+        String clientId = intent.getExtraClientId();
         // Kept in a field because each navigated URL is matched against it.
         mRedirectUri = intent.getExtraRedirectUri();
 
         String baseUrl = ServerUrlManager.getInstance().getLoginUrl();
-        final String logLanguage = LocaleUtil.getLanguage();
+        final String deviceLanguage = LocaleUtil.getLanguage();
         // Only Vietnamese is passed through, with the device's own casing. "VI" is sent as "VI",
         // while "ko" or any other language becomes "en".
-        String language = (VIETNAMESE.equalsIgnoreCase(logLanguage)) ? logLanguage : ENGLISH;
+        String language = (VIETNAMESE.equalsIgnoreCase(deviceLanguage)) ? deviceLanguage : ENGLISH;
 
         final Uri uri = Uri.parse(baseUrl).buildUpon()
-                .appendQueryParameter(OnGameWebLoginConstants.CLIENT_ID_KEY, client_id)
+                .appendQueryParameter(OnGameWebLoginConstants.CLIENT_ID_KEY, clientId)
                 .appendQueryParameter(OnGameWebLoginConstants.REDIRECT_URI_KEY, mRedirectUri)
                 .appendQueryParameter(OnGameWebLoginConstants.LANGUAGE_CODE_KEY, language)
                 .build();
