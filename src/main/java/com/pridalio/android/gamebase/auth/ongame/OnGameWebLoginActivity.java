@@ -126,12 +126,12 @@ public class OnGameWebLoginActivity extends Activity {
                 case "userLandscape":
                     // These constants exist only from API 18. On older devices the value is
                     // ignored.
-                    if (android.os.Build.VERSION.SDK_INT >= 18)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                     break;
 
                 case "userPortrait":
-                    if (android.os.Build.VERSION.SDK_INT >= 18)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                     break;
 
@@ -152,12 +152,12 @@ public class OnGameWebLoginActivity extends Activity {
                     break;
 
                 case "fullUser":
-                    if (android.os.Build.VERSION.SDK_INT >= 18)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
                     break;
 
                 case "locked":
-                    if (android.os.Build.VERSION.SDK_INT >= 18)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                     break;
             }
@@ -177,7 +177,7 @@ public class OnGameWebLoginActivity extends Activity {
 
         webView.getSettings().setSaveFormData(false);
         // setSavePassword is deprecated from API 18, so it is only called below that level.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.getSettings().setSavePassword(false);
         }
     }
