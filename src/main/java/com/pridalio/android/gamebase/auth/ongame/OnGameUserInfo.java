@@ -15,7 +15,7 @@ public class OnGameUserInfo {
     static final String USER_ID = "UserID";
     static final String OPEN_ID = "OpenID";
     static final String USER_NAME = "UserName";
-    static final String ON_CACH = "OnCash";
+    static final String ON_CASH = "OnCash";
     static final String NICK_NAME = "NickName";
     static final String SEX = "SEX";
     static final String PHOTO_ADMIN_AUTH = "PhotoAdminAuth";
