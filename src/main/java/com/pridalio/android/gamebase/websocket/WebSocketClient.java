@@ -178,7 +178,7 @@ public class WebSocketClient {
                         mWebSocket,
                         null,
                         GamebaseError.newError(DOMAIN,
-                                110,
+                                GamebaseError.SOCKET_ERROR,
                                 exception
                         )
                 );
@@ -246,7 +246,7 @@ public class WebSocketClient {
                 // A pending connect is failed first, then every outstanding request.
                 if (mConnectCallback != null) {
                     mConnectCallback.onCompleted(webSocket,
-                            GamebaseError.newError(DOMAIN, 110, exception));
+                            GamebaseError.newError(DOMAIN, GamebaseError.SOCKET_ERROR, exception));
                     mConnectCallback = null;
                     mConnectionSemaphore.release();
                 }
