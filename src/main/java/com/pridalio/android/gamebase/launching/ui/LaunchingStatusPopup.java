@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.widget.Toast;
 
 import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
+import com.pridalio.android.gamebase.constant.GamebaseSDKConstants;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingMaintenanceInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
@@ -40,7 +42,7 @@ public final class LaunchingStatusPopup {
                 break;
             case 202:
                 // 202 shows a toast and closes at once; the caller gets no dialog to wait on.
-                SimpleToast.showToast(activity, status.getMessage(), 1);
+                SimpleToast.showToast(activity, status.getMessage(), Toast.LENGTH_LONG);
                 if (listener != null) {
                     listener.onClose();
                 }
@@ -126,7 +128,7 @@ public final class LaunchingStatusPopup {
                         // 38291 is the request code for the market screen; it differs from the
                         // 38292 given to MaintenancePage, whose onActivityResult ignores any other
                         // code, so a market result never closes the maintenance flow.
-                        mMarketOpener.openMarket(activity, marketUrl, marketViewCloseListener, 38291);
+                        mMarketOpener.openMarket(activity, marketUrl, marketViewCloseListener, GamebaseSDKConstants.ACTIVITY_REQUEST_CODE_MARKET);
                     }
                 },
                 activity.getString(R.string.gamebase_launching_popup_update_later),
@@ -164,7 +166,7 @@ public final class LaunchingStatusPopup {
                             listener.onClose();
                         }
                     }
-                }, 38291);
+                }, GamebaseSDKConstants.ACTIVITY_REQUEST_CODE_MARKET);
             }
         });
     }
@@ -229,7 +231,7 @@ public final class LaunchingStatusPopup {
                                         }
                                     }
                                 },
-                                38292);
+                                GamebaseSDKConstants.ACTIVITY_REQUEST_CODE_MAINTENANCE);
                     }
                 },
                 false);
