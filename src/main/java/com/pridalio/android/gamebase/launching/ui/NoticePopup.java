@@ -33,7 +33,6 @@ public final class NoticePopup {
         mNoticeInfo = noticeInfo;
         mCloseListener = listener;
 
-        activity.getString(R.string.gamebase_launching_popup_ok);
         DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
