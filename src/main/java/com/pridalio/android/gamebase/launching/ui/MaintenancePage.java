@@ -64,10 +64,10 @@ final class MaintenancePage {
     private void showDetailExternalView(@NonNull Activity activity, @NonNull String url) {
         Logger.d(TAG, "showDetailExternalView()");
 
-        final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-        marketIntent.setData(Uri.parse(url));
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
 
-        activity.startActivityForResult(marketIntent, mRequestCode);
+        activity.startActivityForResult(intent, mRequestCode);
     }
 
     private void showDetailWebView(@NonNull final Activity activity,
