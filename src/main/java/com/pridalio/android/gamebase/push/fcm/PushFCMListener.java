@@ -135,7 +135,7 @@ public class PushFCMListener extends PushSdk.FcmListener {
             bundle.putInt("notificationId", NOTIFICATION_ID);
             bundle.putBoolean("foreground", PushUtil.isForeground(this));
 
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Intent runIntent = new Intent(getPackageManager().getLaunchIntentForPackage(getPackageName()));
 
             if (null != runIntent) {
@@ -147,15 +147,15 @@ public class PushFCMListener extends PushSdk.FcmListener {
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-                PushBuilder mpt = PushBuilder.getInstance(this);
+                PushBuilder pushBuilder = PushBuilder.getInstance(this);
 
                 // The builder is a shared instance. Clearing it stops values from an earlier
                 // message from carrying over, because the optional fields below are set only when
                 // present.
-                mpt.clearInputContent();
-                mpt.setNotificationIntent(runIntent);
-                mpt.mTitle = title;
-                mpt.mMessage = body;
+                pushBuilder.clearInputContent();
+                pushBuilder.setNotificationIntent(runIntent);
+                pushBuilder.mTitle = title;
+                pushBuilder.mMessage = body;
                 // Strip the file extension from the sound name
                 try {
                     // For example, "alert.mp3" becomes "alert". With no dot, indexOf returns -1
@@ -163,42 +163,42 @@ public class PushFCMListener extends PushSdk.FcmListener {
                     sound = sound.substring(0, sound.indexOf("."));
                 } catch (Exception e) {
                 }
-                mpt.mSoundFilename = sound;
+                pushBuilder.mSoundFilename = sound;
 
                 if (!TextUtils.isEmpty(titleColor)) {
-                    mpt.mTitleColor = titleColor;
+                    pushBuilder.mTitleColor = titleColor;
                 }
                 if (!TextUtils.isEmpty(bodyColor)) {
-                    mpt.mMessageColor = bodyColor;
+                    pushBuilder.mMessageColor = bodyColor;
                 }
                 if (!TextUtils.isEmpty(bgColor)) {
-                    mpt.mBackgoundColor = bgColor;
+                    pushBuilder.mBackgoundColor = bgColor;
                 }
                 if (!TextUtils.isEmpty(iconURL)) {
-                    mpt.mLargeIcon_url = iconURL;
+                    pushBuilder.mLargeIcon_url = iconURL;
                 }
                 if (!TextUtils.isEmpty(miniIconLabel)) {
-                    mpt.mSmall_icon_label = miniIconLabel;
+                    pushBuilder.mSmall_icon_label = miniIconLabel;
                 }
                 if (!TextUtils.isEmpty(miniIconName)) {
-                    mpt.mSmall_icon_name = miniIconName;
+                    pushBuilder.mSmall_icon_name = miniIconName;
                 }
                 if (!TextUtils.isEmpty(bigPictureURL)) {
-                    mpt.mBig_picture_url = bigPictureURL;
+                    pushBuilder.mBig_picture_url = bigPictureURL;
                 }
                 if (!TextUtils.isEmpty(notificationPriority)) {
-                    mpt.mNotificationPriority = notificationPriority;
+                    pushBuilder.mNotificationPriority = notificationPriority;
                 }
 
                 // Every message uses the same id of 1, so each new notification replaces the
                 // previous one.
-                mNotificationManager.cancel(NOTIFICATION_ID);
+                notificationManager.cancel(NOTIFICATION_ID);
 
                 Logger.d(TAG, "start Notification");
-                Notification notification = mpt.build();
+                Notification notification = pushBuilder.build();
                 Logger.d(TAG, "end  Notification");
 
-                mNotificationManager.notify(NOTIFICATION_ID, notification);
+                notificationManager.notify(NOTIFICATION_ID, notification);
 
             }
         }
