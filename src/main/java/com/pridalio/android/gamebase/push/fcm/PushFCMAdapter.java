@@ -40,35 +40,35 @@ public class PushFCMAdapter implements Pushable {
             // the "TCPushSDK" domain.
             switch (errorCode) {
                 case 1:
-                    gamebaseErrorCode = 5101;
+                    gamebaseErrorCode = GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR;
                     errorString = "ERROR_SYSTEM_FAIL";
                     break;
                 case 2:
-                    gamebaseErrorCode = 5101;
+                    gamebaseErrorCode = GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR;
                     errorString = "ERROR_NETWORK_FAIL";
                     break;
                 case 3:
-                    gamebaseErrorCode = 5101;
+                    gamebaseErrorCode = GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR;
                     errorString = "ERROR_SERVER_FAIL";
                     break;
                 case 4:
-                    gamebaseErrorCode = 5102;
+                    gamebaseErrorCode = GamebaseError.PUSH_ALREADY_IN_PROGRESS_ERROR;
                     errorString = "ERROR_ALREADY_IN_PROGRESS";
                     break;
                 case 5:
-                    gamebaseErrorCode = 5101;
+                    gamebaseErrorCode = GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR;
                     errorString = "ERROR_INVALID_PARAMETERS";
                     break;
                 case 6:
-                    gamebaseErrorCode = 5101;
+                    gamebaseErrorCode = GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR;
                     errorString = "ERROR_PERMISSION_REQUIRED";
                     break;
                 case 7:
-                    gamebaseErrorCode = 5101;
+                    gamebaseErrorCode = GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR;
                     errorString = "ERROR_PARSE_JSON_FAIL";
                     break;
                 default:
-                    gamebaseErrorCode = 5999;
+                    gamebaseErrorCode = GamebaseError.PUSH_UNKNOWN_ERROR;
                     errorString = "UNKNOWN_ERROR";
             }
             Logger.w(TAG, "TCPush SDK Error : " + errorString);
@@ -89,38 +89,38 @@ public class PushFCMAdapter implements Pushable {
         GamebaseException error = null;
 
         if (parameters == null) {
-            error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "Settings are null");
+            error = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "Settings are null");
         } else if (TextUtils.isEmpty((String) parameters.get("appKey"))) {
-            error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "AppKey is empty");
+            error = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "AppKey is empty");
         } else if (parameters.get("activity") == null) {
-            error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "Activity is null");
+            error = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "Activity is null");
         } else {
             String pushType = (String) parameters.get("pushType");
             if (TextUtils.isEmpty(pushType)) {
-                error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "PushType is empty");
+                error = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "PushType is empty");
             } else {
                 // The pushType match ignores case, so "gcm" also requires senderId. Returning here
                 // skips the agreement-flag checks below.
                 if (pushType.equalsIgnoreCase("GCM")) {
                     if (TextUtils.isEmpty((String) parameters.get("senderId"))) {
-                        return GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "SenderId is empty");
+                        return GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "SenderId is empty");
                     }
                 } else if (pushType.equalsIgnoreCase("TENCENT")) {
                     if (TextUtils.isEmpty((String) parameters.get("accessId"))) {
-                        return GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "AccessId is empty");
+                        return GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "AccessId is empty");
                     } else if (TextUtils.isEmpty((String) parameters.get("accessKey"))) {
-                        return GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "AccessKey is empty");
+                        return GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "AccessKey is empty");
                     }
                 }
 
                 // The three agreement flags only have to be present. Their type and value are not
                 // checked here.
                 if (parameters.get("isNotificationAgreement") == null) {
-                    error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "AgreeNotification is null");
+                    error = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "AgreeNotification is null");
                 } else if (parameters.get("isAdAgreement") == null) {
-                    error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "AdAgreement is null");
+                    error = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "AdAgreement is null");
                 } else if (parameters.get("isNightAdAgreement") == null) {
-                    error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "NightAdAgreement is null");
+                    error = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "NightAdAgreement is null");
                 }
             }
         }
@@ -207,7 +207,7 @@ public class PushFCMAdapter implements Pushable {
                                     Logger.w(TAG, "queryPush() Exception : " + e.getMessage());
                                     callback.onError(GamebaseError.newErrorWithAppendMessage(
                                             DOMAIN,
-                                            4,
+                                            GamebaseError.INVALID_JSON_FORMAT,
                                             e.getMessage(),
                                             e));
                                     // Returning stops onSuccess from running after onError has
