@@ -218,13 +218,13 @@ public class GamebasePlugin
     }
 
     private String getAccessToken(UnityMessage message) {
-        String accassToken = "";
+        String accessToken = "";
         try {
-            accassToken = Gamebase.getAccessToken();
+            accessToken = Gamebase.getAccessToken();
         } catch (Exception e) {
             Logger.e(domain, e.getMessage());
         }
-        return accassToken;
+        return accessToken;
     }
 
     private String getLastLoggedInProvider(UnityMessage message) {
