@@ -180,7 +180,6 @@ public class GamebasePlugin
             // getBoolean, unlike optBoolean, throws when the key is missing or not boolean. That
             // case is only logged, and Unity receives no reply on any path.
             isDebugMode = new JSONObject(message.jsonData).getBoolean("isDebugMode");
-            Gamebase.setDebugMode(isDebugMode);
         } catch (Exception e) {
             Logger.e(domain, e.getMessage());
             return;
