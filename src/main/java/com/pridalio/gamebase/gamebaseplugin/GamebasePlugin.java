@@ -136,7 +136,7 @@ public class GamebasePlugin
             Logger.e(domain, e.getMessage());
             // Parse failures use code 4, and failures while building or starting use 12001. This
             // lets the Unity side tell which phase failed.
-            GamebaseException exception = GamebaseError.newError(domain, 4, e);
+            GamebaseException exception = GamebaseError.newError(domain, GamebaseError.INVALID_JSON_FORMAT, e);
             UnityMessageSender.getInstance().sendMessage(message.gameObjectName, message.requestMethodName, new NativeMessage(message.scheme, message.handle, exception, null));
             // The return is required. Past this point the locals would not be definitely assigned,
             // and the failure reply has already been sent.

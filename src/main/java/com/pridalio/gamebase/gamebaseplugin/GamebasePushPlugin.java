@@ -61,7 +61,7 @@ public class GamebasePushPlugin {
             }
         } catch (Exception e) {
             Logger.e(domain, e.getMessage());
-            GamebaseException error = GamebaseError.newError(domain, 4);
+            GamebaseException error = GamebaseError.newError(domain, GamebaseError.INVALID_JSON_FORMAT);
             UnityMessageSender.getInstance().sendMessage(unityMessage.gameObjectName, unityMessage.requestMethodName, new NativeMessage(unityMessage.scheme, unityMessage.handle, error, null));
             // Returning here keeps registerPush from running with a partly built configuration.
             return;

@@ -101,7 +101,7 @@ public class GamebaseUtilPlugin {
             message = jsonObject.optString("message");
         } catch (Exception e) {
             Logger.e(domain, e.getMessage());
-            GamebaseException error = GamebaseError.newError(domain, 4, e);
+            GamebaseException error = GamebaseError.newError(domain, GamebaseError.INVALID_JSON_FORMAT, e);
             UnityMessageSender.getInstance().sendMessage(unityMessage.gameObjectName, unityMessage.requestMethodName, new NativeMessage(unityMessage.scheme, unityMessage.handle, error, null));
             return;
         }
