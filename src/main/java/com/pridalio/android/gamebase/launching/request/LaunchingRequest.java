@@ -7,16 +7,16 @@ import com.pridalio.android.gamebase.websocket.WebSocketRequest;
 
 /**
  * Builds the launching request for a WebSocket call: the base request gets the product id,
- * command, server API version, app id and try count, and the parameters below describe the app,
+ * command, server API version, app id and retry count, and the parameters below describe the app,
  * user and device.
  */
 class LaunchingRequest extends WebSocketRequest {
 
     private static final String LAUNCHING_PRODUCT_ID = "launching";
 
-    LaunchingRequest(String command, String userId, long lastCheckedNoticeTime, int tryCount) {
+    LaunchingRequest(String command, String userId, long lastCheckedNoticeTime, int retryCount) {
         super(LAUNCHING_PRODUCT_ID, command, GamebaseSystemInfo.getInstance().getServerApiVersion(),
-                GamebaseSystemInfo.getInstance().getAppId(), tryCount);
+                GamebaseSystemInfo.getInstance().getAppId(), retryCount);
 
         putParameter("appId", GamebaseSystemInfo.getInstance().getAppId());
         putParameter("clientVersion", GamebaseSystemInfo.getInstance().getAppVersion());
