@@ -15,6 +15,7 @@ import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.ui.AuthSystemPopup;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.GamebaseServerError;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.ValueObject;
@@ -136,7 +137,7 @@ final class GamebaseAuth {
         if (!GamebaseCore.getInstance().isInitialized()) {
             Logger.e(TAG, "The Gamebase SDK must be initialized before calling loginForLastLoggedIn");
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newError(DOMAIN, 1));
+                callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED));
             }
             return;
         }
@@ -150,7 +151,7 @@ final class GamebaseAuth {
             // If launching status is not playable, it handle using error code.
             GamebaseException launchingException = new GamebaseException(DOMAIN, launchingStatus.getCode(), launchingStatus.getMessage());
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newError(DOMAIN, 3701, launchingException));
+                callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_NOT_PLAYABLE, launchingException));
             }
             return;
         }
@@ -163,14 +164,14 @@ final class GamebaseAuth {
         // token is also missing (3102).
         if (TextUtils.isEmpty(providerName)) {
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newError(DOMAIN, 3103));
+                callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_TOKEN_LOGIN_INVALID_LAST_LOGGED_IN_IDP));
             }
             return;
         }
 
         if (TextUtils.isEmpty(accessToken)) {
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newError(DOMAIN, 3102));
+                callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO));
             }
             return;
         }
@@ -212,7 +213,7 @@ final class GamebaseAuth {
                         mAuthProviderManager.logout(providerName);
 
                         switch (exception.getCode()) {
-                            case 3005:
+                            case GamebaseError.AUTH_BANNED_MEMBER:
                                 if (mEnableBanPopup) {
                                     // Returning here skips the callback at the end. The caller is
                                     // told only when the popup closes, with a null token and the
@@ -244,7 +245,7 @@ final class GamebaseAuth {
         if (!GamebaseCore.getInstance().isInitialized()) {
             Logger.e(TAG, "The Gamebase SDK must be initialized before calling login");
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newError(DOMAIN, 1));
+                callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED));
             }
             return;
         }
@@ -254,7 +255,7 @@ final class GamebaseAuth {
         //
         if (isLogin()) {
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3201, "You are already logged in."));
+                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_FAILED, "You are already logged in."));
             }
             return;
         }
@@ -266,7 +267,7 @@ final class GamebaseAuth {
         if (providerConfiguration == null) {
             Logger.d(TAG, "Invalid provider configuration");
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, providerName));
+                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
             }
             return;
         }
@@ -305,7 +306,7 @@ final class GamebaseAuth {
                         mAuthProviderManager.logout(providerName);
 
                         switch (exception.getCode()) {
-                            case 3005:
+                            case GamebaseError.AUTH_BANNED_MEMBER:
                                 if (mEnableBanPopup) {
                                     showBanPopup(activity, authToken, exception, callback);
                                     return;
@@ -365,7 +366,7 @@ final class GamebaseAuth {
                 // If launching status is not playable, it handle using error code.
                 GamebaseException launchingException = new GamebaseException(DOMAIN, status.getCode(), status.getMessage());
                 if (callback != null) {
-                    callback.onCallback(null, GamebaseError.newError(DOMAIN, 3701, launchingException));
+                    callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_NOT_PLAYABLE, launchingException));
                 }
             }
         };
@@ -386,7 +387,7 @@ final class GamebaseAuth {
         if (!GamebaseCore.getInstance().isInitialized()) {
             Logger.e(TAG, "The Gamebase SDK must be initialized before calling loginForLastLoggedIn");
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newError(DOMAIN, 1));
+                callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED));
             }
             return;
         }
@@ -396,7 +397,7 @@ final class GamebaseAuth {
         //
         if (isLogin()) {
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3201, "You are already logged in."));
+                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_FAILED, "You are already logged in."));
             }
             return;
         }
@@ -408,7 +409,7 @@ final class GamebaseAuth {
         if (providerConfiguration == null) {
             Logger.d(TAG, "Invalid provider configuration");
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, providerName));
+                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
             }
             return;
         }
@@ -443,7 +444,7 @@ final class GamebaseAuth {
                         mAuthProviderManager.logout(providerName);
 
                         switch (exception.getCode()) {
-                            case 3005:
+                            case GamebaseError.AUTH_BANNED_MEMBER:
                                 if (mEnableBanPopup) {
                                     showBanPopup(activity, authToken, exception, callback);
                                     return;
@@ -484,7 +485,7 @@ final class GamebaseAuth {
                 // If launching status is not playable, it handle using error code.
                 GamebaseException launchingException = new GamebaseException(DOMAIN, status.getCode(), status.getMessage());
                 if (callback != null) {
-                    callback.onCallback(null, GamebaseError.newError(DOMAIN, 3701, launchingException));
+                    callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_NOT_PLAYABLE, launchingException));
                 }
             }
         };
@@ -506,7 +507,7 @@ final class GamebaseAuth {
         //
         if (!isLogin()) {
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+                callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             }
             return;
         }
@@ -527,7 +528,7 @@ final class GamebaseAuth {
         if (providerConfiguration == null) {
             Logger.d(TAG, "Invalid provider configuration");
             if (callback != null) {
-                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, providerName));
+                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
             }
             return;
         }
@@ -600,7 +601,7 @@ final class GamebaseAuth {
         // If launching status is not playable, it handle using error code.
         GamebaseException launchingException = new GamebaseException(DOMAIN, launchingStatus.getCode(), launchingStatus.getMessage());
         if (callback != null) {
-            callback.onCallback(null, GamebaseError.newError(DOMAIN, 3701, launchingException));
+            callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_NOT_PLAYABLE, launchingException));
         }
     }
 
@@ -616,7 +617,7 @@ final class GamebaseAuth {
         //
         if (!isLogin()) {
             if (callback != null) {
-                callback.onCallback(GamebaseError.newError(DOMAIN, 2));
+                callback.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             }
             return;
         }
@@ -673,7 +674,7 @@ final class GamebaseAuth {
         //
         if (!isLogin()) {
             if (callback != null) {
-                callback.onCallback(GamebaseError.newError(DOMAIN, 2));
+                callback.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             }
             return;
         }
@@ -730,7 +731,7 @@ final class GamebaseAuth {
         //
         if (!isLogin()) {
             if (callback != null) {
-                callback.onCallback(GamebaseError.newError(DOMAIN, 2));
+                callback.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             }
             return;
         }
@@ -756,7 +757,7 @@ final class GamebaseAuth {
                     // Result code -4100401 takes the same path as success, so local state is
                     // cleared and the callback gets a null error. Any other failure keeps the
                     // session and reports the server error.
-                    if (webSocketResponse.isSuccess() || webSocketResponse.getResultCode() == -4100401) {
+                    if (webSocketResponse.isSuccess() || webSocketResponse.getResultCode() == GamebaseServerError.MEMBER_ALREADY_WITHDRAWN) {
                         Logger.d(TAG, "Request withdraw successful");
 
                         // Logout and callback if success and already withdrawn
