@@ -104,7 +104,7 @@ final class GamebasePush {
      */
     private GamebaseException newErrorNotSupported() {
         // Error code 10 is returned whenever no push adapter was found during initialize.
-        return GamebaseError.newErrorWithAppendMessage(DOMAIN, 10, "Push adapter is not exist");
+        return GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.NOT_SUPPORTED, "Push adapter is not exist");
     }
 
     /**
@@ -199,12 +199,12 @@ final class GamebasePush {
         }
 
         if (GamebaseAuth.getInstance().isLogin() == false) {
-            callback.onCallback(GamebaseError.newError(DOMAIN, 2));
+            callback.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
         if (configuration == null) {
-            callback.onCallback(GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, "PushConfiguration is null"));
+            callback.onCallback(GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "PushConfiguration is null"));
             return;
         }
 
@@ -247,7 +247,7 @@ final class GamebasePush {
         }
 
         if (GamebaseAuth.getInstance().isLogin() == false) {
-            callback.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+            callback.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 

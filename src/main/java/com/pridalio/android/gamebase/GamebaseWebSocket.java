@@ -94,7 +94,7 @@ public final class GamebaseWebSocket {
 
                     if (callback != null) {
                         callback.onCompleted(mWebSocketClient.getWebSocket(),
-                                null, GamebaseError.newError(DOMAIN, 101));
+                                null, GamebaseError.newError(DOMAIN, GamebaseError.SOCKET_RESPONSE_TIMEOUT));
                     }
                 }
             }

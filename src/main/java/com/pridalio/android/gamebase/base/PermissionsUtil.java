@@ -54,7 +54,7 @@ public class PermissionsUtil {
             Logger.w(TAG, errorMsg);
 
             if (null != callback) {
-                GamebaseException error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, errorMsg);
+                GamebaseException error = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, errorMsg);
                 callback.onError(error);
             }
 
@@ -89,7 +89,7 @@ public class PermissionsUtil {
                 if (resultType == RequestResultType.SUCCESS) {
                     mCallback.get().onSuccess();
                 } else{
-                    mCallback.get().onError(GamebaseError.newError(DOMAIN, 5));
+                    mCallback.get().onError(GamebaseError.newError(DOMAIN, GamebaseError.USER_PERMISSION));
                 }
                 mCallback = null;
             }
