@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
 import com.pridalio.android.gamebase.base.webview.WebViewActivity;
 import com.pridalio.android.gamebase.base.webview.WebViewIntent;
+import com.pridalio.android.gamebase.constant.GamebaseSDKConstants;
 import com.pridalio.android.gamebase.protocol.DismissProtocol;
 import com.pridalio.android.gamebase.protocol.GetUserIdProtocol;
 import com.pridalio.android.gamebase.protocol.GoBackProtocol;
@@ -58,6 +59,6 @@ import com.pridalio.android.gamebase.protocol.GoBackProtocol;
         intent.setCloseButtonImageResource(configuration.getCloseButtonImageResource());
 
         // Web view request code
-        activity.startActivityForResult(intent, 38290);
+        activity.startActivityForResult(intent, GamebaseSDKConstants.ACTIVITY_REQUEST_CODE_WEBVIEW);
     }
 }
