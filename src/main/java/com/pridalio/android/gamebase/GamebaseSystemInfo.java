@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.pridalio.android.gamebase.base.ApplicationUtil;
 import com.pridalio.android.gamebase.base.DeviceUtil;
@@ -159,9 +160,9 @@ public class GamebaseSystemInfo {
      */
     void setDebugMode(boolean enableDebug) {
         if (enableDebug) {
-            Logger.setLogLevel(2);
+            Logger.setLogLevel(Log.VERBOSE);
         } else {
-            Logger.setLogLevel(5);
+            Logger.setLogLevel(Log.WARN);
         }
         this.mIsDebugEnabled = enableDebug;
     }

@@ -114,7 +114,7 @@ public class PermissionsUtil {
 
         // Below API 23 permissions are granted at install time, so the result stays true without
         // any check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             for (String onePermission : permissions) {
 

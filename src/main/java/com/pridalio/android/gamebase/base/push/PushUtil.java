@@ -76,7 +76,7 @@ public class PushUtil {
 
         // Display.getState needs API 20. Any display that is not STATE_OFF, including doze states,
         // counts as on. Having no displays gives false.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             final DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             for (final Display display : dm.getDisplays()) {
                 if (display.getState() != Display.STATE_OFF) {
