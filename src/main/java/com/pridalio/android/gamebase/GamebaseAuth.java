@@ -22,6 +22,7 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
+import com.pridalio.android.gamebase.base.constant.AuthAPIID;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.websocket.WebSocket;
@@ -205,7 +206,7 @@ final class GamebaseAuth {
 
                     } else {
                         Logger.v(TAG, "Request tokenLogin failed (" + webSocketResponse.getResponseData() + ")");
-                        exception = newErrorByResponse(DOMAIN, "tokenLogin", webSocketResponse);
+                        exception = newErrorByResponse(DOMAIN, AuthAPIID.TOKEN_LOGIN, webSocketResponse);
                         // The token is cleared and the provider session dropped before the popup
                         // or callback runs, so isLogin() is already false when the caller hears of
                         // the failure.
@@ -301,7 +302,7 @@ final class GamebaseAuth {
 
                     } else {
                         Logger.v(TAG, "Request idpLogin failed (" + webSocketResponse.getResponseData() + ")");
-                        exception = newErrorByResponse(DOMAIN, "idPLogin", webSocketResponse);
+                        exception = newErrorByResponse(DOMAIN, AuthAPIID.IDP_LOGIN, webSocketResponse);
                         clearAuthToken();
                         mAuthProviderManager.logout(providerName);
 
@@ -439,7 +440,7 @@ final class GamebaseAuth {
 
                     } else {
                         Logger.v(TAG, "Request idpLogin failed (" + webSocketResponse.getResponseData() + ")");
-                        exception = newErrorByResponse(DOMAIN, "idPLogin", webSocketResponse);
+                        exception = newErrorByResponse(DOMAIN, AuthAPIID.IDP_LOGIN, webSocketResponse);
                         clearAuthToken();
                         mAuthProviderManager.logout(providerName);
 
@@ -558,7 +559,7 @@ final class GamebaseAuth {
                         // Only the provider just signed in for mapping is logged out. The Gamebase
                         // session stays logged in.
                         mAuthProviderManager.logout(providerName);
-                        exception = newErrorByResponse(DOMAIN, "addMapping", webSocketResponse);
+                        exception = newErrorByResponse(DOMAIN, AuthAPIID.ADD_MAPPING, webSocketResponse);
                     }
                 }
 
@@ -654,7 +655,7 @@ final class GamebaseAuth {
 
                     } else {
                         Logger.v(TAG, "Request removeMapping failed (" + webSocketResponse.getResponseData() + ")");
-                        exception = newErrorByResponse(DOMAIN, "removeMapping", webSocketResponse);
+                        exception = newErrorByResponse(DOMAIN, AuthAPIID.REMOVE_MAPPING, webSocketResponse);
                     }
                 }
 
@@ -768,7 +769,7 @@ final class GamebaseAuth {
 
                     } else {
                         Logger.v(TAG, "Request withdraw failed (" + webSocketResponse.getResponseData() + ")");
-                        exception = newErrorByResponse(DOMAIN, "withdraw", webSocketResponse);
+                        exception = newErrorByResponse(DOMAIN, AuthAPIID.WITHDRAW, webSocketResponse);
                     }
                 }
 

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.pridalio.android.gamebase.base.constant.AuthAPIID;
+
 import java.util.Map;
 
 /**
@@ -417,19 +419,19 @@ public class GamebaseError {
                 // Only this case reads apiId. The same server code becomes a different client
                 // error depending on which API failed. Names are compared case-insensitively, and
                 // an unlisted apiId gives AUTH_UNKNOWN_ERROR.
-                if (apiId.equalsIgnoreCase("tokenLogin")) {
+                if (apiId.equalsIgnoreCase(AuthAPIID.TOKEN_LOGIN)) {
                     errorCode = AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO;
                 }
-                else if (apiId.equalsIgnoreCase("idPLogin")) {
+                else if (apiId.equalsIgnoreCase(AuthAPIID.IDP_LOGIN)) {
                     errorCode = AUTH_IDP_LOGIN_FAILED;
                 }
-                else if (apiId.equalsIgnoreCase("addMapping")) {
+                else if (apiId.equalsIgnoreCase(AuthAPIID.ADD_MAPPING)) {
                     errorCode = AUTH_ADD_MAPPING_FAILED;
                 }
-                else if (apiId.equalsIgnoreCase("removeMapping")) {
+                else if (apiId.equalsIgnoreCase(AuthAPIID.REMOVE_MAPPING)) {
                     errorCode = AUTH_REMOVE_MAPPING_FAILED;
                 }
-                else if (apiId.equalsIgnoreCase("withdraw")) {
+                else if (apiId.equalsIgnoreCase(AuthAPIID.WITHDRAW)) {
                     errorCode = AUTH_WITHDRAW_FAILED;
                 }
                 else {
