@@ -8,8 +8,10 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ReflectionException;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.PushConstants;
 import com.pridalio.android.gamebase.base.push.PushProvider;
 import com.pridalio.android.gamebase.base.push.Pushable;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +88,7 @@ final class GamebasePush {
         }
 
         // app key
-        mPushSettings.put("appKey", GamebaseLaunching.getInstance().getAppKey("push"));
+        mPushSettings.put(PushConstants.TCPUSH_INNER_KEY_APPKEY, GamebaseLaunching.getInstance().getAppKey(LaunchingInfo.TCPRODUCT_TYPE_PUSH));
         // country code
         mPushSettings.put(KEY_COUNTRY, GamebaseSystemInfo.getInstance().getCountryCode());
         // language code
@@ -209,8 +211,8 @@ final class GamebasePush {
         }
 
         // These keys overwrite values left in the shared map by earlier calls.
-        mPushSettings.put("activity", activity);
-        mPushSettings.put("uid", Gamebase.getUserID());
+        mPushSettings.put(PushConstants.TCPUSH_INNER_KEY_ACTIVITY, activity);
+        mPushSettings.put(PushConstants.TCPUSH_INNER_KEY_USERID, Gamebase.getUserID());
 
         mPushSettings.put(KEY_AGREE_NOTIFICATION, configuration.pushEnabled);
         mPushSettings.put(KEY_AGREE_AD, configuration.adAgreement);
@@ -253,8 +255,8 @@ final class GamebasePush {
 
         // The shared map still holds the agreement flags from the last registerPush. They are
         // reset to false below before the query.
-        mPushSettings.put("activity", activity);
-        mPushSettings.put("uid", Gamebase.getUserID());
+        mPushSettings.put(PushConstants.TCPUSH_INNER_KEY_ACTIVITY, activity);
+        mPushSettings.put(PushConstants.TCPUSH_INNER_KEY_USERID, Gamebase.getUserID());
 
         // Set default values.
         mPushSettings.put(KEY_AGREE_NOTIFICATION, false);
