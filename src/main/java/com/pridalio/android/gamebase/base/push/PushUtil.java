@@ -50,12 +50,12 @@ public class PushUtil {
         // True if any running process with this app's process name is at foreground importance.
         // The loop checks every entry.
         boolean bForeground = false;
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> mAppProcesses = mActivityManager.getRunningAppProcesses();
-        if (mAppProcesses == null) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+        if (appProcesses == null) {
             return false;
         }
-        Iterator<ActivityManager.RunningAppProcessInfo> i = mAppProcesses.iterator();
+        Iterator<ActivityManager.RunningAppProcessInfo> i = appProcesses.iterator();
         final ApplicationInfo app = context.getApplicationInfo();
 
         while (i.hasNext()) {
