@@ -83,7 +83,7 @@ public class WebViewActivity extends Activity {
 		mIsBackButtonVisible    = webViewIntent.isBackButtonVisible(true);
 
 		int backImageResource = webViewIntent.getBackButtonImageResource(0);
-		int closeBackImageResource = webViewIntent.getCloseButtonImageResource(0);
+		int closeImageResource = webViewIntent.getCloseButtonImageResource(0);
 
 		// Map the requested orientation value to an Activity screen orientation
 		switch (screenOrientation) {
@@ -145,10 +145,10 @@ public class WebViewActivity extends Activity {
 		}
 
 		if(mCloseButton != null) {
-			if(closeBackImageResource != 0) {
+			if(closeImageResource != 0) {
 				// A custom close image needs close_button_image in the layout.
 				ImageView imageView = (ImageView)findViewById(R.id.close_button_image);
-				imageView.setImageResource(closeBackImageResource);
+				imageView.setImageResource(closeImageResource);
 			}
 
 			mCloseButton.setOnClickListener(new View.OnClickListener() {
