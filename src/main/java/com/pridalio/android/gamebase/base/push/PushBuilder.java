@@ -440,10 +440,10 @@ public class PushBuilder {
         return mNotificationIntent;
     }
 
-    public void setNotificationIntent(Intent mNotificationIntent) {
+    public void setNotificationIntent(Intent notificationIntent) {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and replaces its
         // extras with each new intent.
-        this.mPendingIntent = PendingIntent.getActivity(mContext, 0, mNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        this.mNotificationIntent = mNotificationIntent;
+        this.mPendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        this.mNotificationIntent = notificationIntent;
     }
 }
